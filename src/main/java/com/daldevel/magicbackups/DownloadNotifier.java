@@ -1,0 +1,62 @@
+package com.daldevel.magicbackups;
+
+import android.os.Message;
+import android.util.Log;
+
+/**
+ * Turns download events into codes 9-14 for the shared notificationHandler, which must be set
+ * before any event fires.
+ */
+class DownloadNotifier implements DownloadCallback {
+
+	@Override
+	public void onFinish() {
+		Message m = Message.obtain(MagicBackups.notificationHandler);
+		m.what = 14;
+		m.sendToTarget();
+	}
+	
+	@Override
+	public void onStart() {
+		Message m = Message.obtain(MagicBackups.notificationHandler);
+		m.what = 9;
+		m.sendToTarget();
+	}
+
+	@Override
+	public void onComplete(DownloadTask downloadTask) {
+		Message m = Message.obtain(MagicBackups.notificationHandler);
+		m.what = 13;
+		m.obj = downloadTask;
+		m.sendToTarget();
+	}
+
+	@Override
+	public void onNameChanged(String appName) {
+		Message m = Message.obtain(MagicBackups.notificationHandler);
+		m.what = 10;
+		m.obj = appName;
+		m.sendToTarget();
+	}
+
+	@Override
+	public void onProgress(String appName, int press, int pressMax) {
+		Log.e("length", "press:" + appName+";pressMax:"+pressMax);
+		Message m = Message.obtain(MagicBackups.notificationHandler);
+		m.what = 12;
+		m.obj = appName;
+		m.arg1 = press;
+		m.arg2 = pressMax;
+		m.sendToTarget();
+	}
+
+	@Override
+	public void onStatus(String status, String appName) {
+		Message m = Message.obtain(MagicBackups.notificationHandler);
+		m.what = 11;
+		// 状态与名称以"_"拼接，由接收方拆分
+		m.obj = status + "_" + appName;
+		m.sendToTarget();
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.daldevel.magicbackups;
+
+interface DownloadObserver {
+
+    void onFinished();
+}

@@ -1,0 +1,21 @@
+package com.daldevel.magicbackups;
+
+class MagicBackupsInstallListener implements UpdateCallback {
+
+    final MagicBackups activity;
+
+    MagicBackupsInstallListener(MagicBackups magicbackups) {
+        activity = magicbackups;
+
+    }
+
+    @Override
+    public void onSuccess() {
+        activity.handler.sendEmptyMessage(7);
+    }
+
+    @Override
+    public void onResult(boolean flag, Object obj) {
+        activity.handler.sendEmptyMessage(8);
+    }
+}

@@ -1,0 +1,26 @@
+package com.daldevel.magicbackups;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Clears owner.hasPending on message 0; other codes are ignored.
+ */
+class ResetHandler extends Handler {
+	final MagicBackups owner;
+
+	ResetHandler(MagicBackups h) {
+		owner = h;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+
+		switch (msg.what) {
+		case 0: // 重置等待标记
+			owner.hasPending = false;
+			break;
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.daldevel.magicbackups;
+
+import android.database.DataSetObserver;
+
+class WrapperDataObserver extends DataSetObserver {
+    final ListAdapterWrapper adapter;
+
+    @Override
+    public void onChanged() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onInvalidated() {
+        adapter.notifyDataSetInvalidated();
+    }
+
+    WrapperDataObserver(ListAdapterWrapper listadapterwrapper) {
+        super();
+        adapter = listadapterwrapper;
+    }
+}

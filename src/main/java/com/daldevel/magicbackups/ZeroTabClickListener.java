@@ -1,0 +1,18 @@
+package com.daldevel.magicbackups;
+
+import android.util.Log;
+import android.view.View;
+
+class ZeroTabClickListener implements android.view.View.OnClickListener {
+    final MagicBackups activity;
+
+    ZeroTabClickListener(MagicBackups magicbackups) {
+        activity = magicbackups;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Log.e("tt", new StringBuilder().append(((ItemAdapter) MagicBackups.adapterMap.get(Integer.valueOf(0))).getCount()).toString());
+        activity.viewPager.setCurrentItem(0);
+    }
+}

@@ -1,0 +1,33 @@
+package com.daldevel.magicbackups.worker;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.daldevel.magicbackups.AppInfo;
+import com.daldevel.magicbackups.ApkBackups;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+public class UninstallTask extends Thread {
+    public static final LinkedBlockingQueue queue = new LinkedBlockingQueue();
+    private Context context;
+    private WorkerListener listener;
+
+    public UninstallTask(Context context, WorkerListener listener) {
+        this.context=context;
+        this.listener=listener;
+    }
+
+    @Override
+    public void run() {
+        for (AppInfo appInfo : (Iterable<AppInfo>) queue) {
+            Log.e("tt", "开始deletefile");
+            listener.onTaskStart(appInfo);
+            ApkBackups.uninstallApp(context,appInfo.getPackageName());
+            listener.onTaskEnd(appInfo);
+            Log.e("tt", "结束deletefile");
+            queue.remove(appInfo);
+        }
+    }
+
+}
