@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.androidquery.AQuery;
+
 import java.util.ArrayList;
 
 final class AppListAdapter extends ArrayAdapter {
@@ -24,10 +26,10 @@ final class AppListAdapter extends ArrayAdapter {
 	}
 
 	/**
-	 * Loads the icon through the shared MagicBackups.aq instance.
+	 * Loads the icon through the shared MagicBackups.httpClient instance.
 	 */
 	private void loadIcon(final ImageView iv, String iconUrl) {
-		((com.a.a_2) MagicBackups.aq.a(iv)).a(iconUrl);
+		((AQuery) MagicBackups.httpClient.id(iv)).image(iconUrl);
 	}
 
 	@Override
@@ -57,7 +59,7 @@ final class AppListAdapter extends ArrayAdapter {
 		if(position < this.getCount()) {
 			AppItem r = (AppItem) getItem(position);
 			holder.nameView.setText(r.name);
-			holder.descView.setText(r.desc);
+			holder.descView.setText(r.description);
 			// rating must be numeric text, or parseFloat throws.
 			holder.ratingBar.setRating(Float.parseFloat(r.rating));
 			loadIcon(holder.iconView, r.iconUrl);

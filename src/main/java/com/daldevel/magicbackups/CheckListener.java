@@ -2,8 +2,8 @@ package com.daldevel.magicbackups;
 
 import android.view.View;
 
-import com.daldevel.magicbackups.task.BackupTask;
-import com.daldevel.magicbackups.task.InstallTask;
+import com.daldevel.magicbackups.worker.BackupTask;
+import com.daldevel.magicbackups.worker.InstallTask;
 
 class CheckListener implements View.OnClickListener {
 	private final AppInfo item;
@@ -20,15 +20,15 @@ class CheckListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (item.isSelected()) {
 			InstallTask.queue.add(item);
-			if (adapter.backups.installTask == null || !adapter.backups.installTask.isAlive()) {
-				adapter.backups.installTask = new InstallTask(adapter.backups.installHandler);
-				adapter.backups.installTask.start();
+			if (adapter.backups.scanThread == null || !adapter.backups.scanThread.isAlive()) {
+				adapter.backups.scanThread = new InstallTask(adapter.backups.deleteCallback);
+				adapter.backups.scanThread.start();
 			}
 		} else {
 			BackupTask.queue.add(item);
-			if (adapter.backups.backupTask == null || !adapter.backups.backupTask.isAlive()) {
-				adapter.backups.backupTask = new BackupTask(adapter.activity, adapter.backups.backupHandler);
-				adapter.backups.backupTask.start();
+			if (adapter.backups.backupThread == null || !adapter.backups.backupThread.isAlive()) {
+				adapter.backups.backupThread = new BackupTask(adapter.activity, adapter.backups.backupCallback);
+				adapter.backups.backupThread.start();
 			}
 		}
 		item.setSelected(!item.isSelected());

@@ -2,10 +2,12 @@ package com.daldevel.magicbackups;
 
 import android.os.Message;
 
+import com.daldevel.magicbackups.worker.WorkerListener;
+
 /**
- * Posts 3 when a backup starts and 4 when it ends, both carrying the AppInfo to progressHandler.
+ * Posts 3 when a backup starts and 4 when it ends, both carrying the AppInfo to refreshHandler.
  */
-class CopyCallback implements AppUtils.ProgressListener {
+class CopyCallback implements WorkerListener {
 	final MagicBackups owner;
 
 	CopyCallback(MagicBackups h) {
@@ -13,16 +15,16 @@ class CopyCallback implements AppUtils.ProgressListener {
 	}
 
     @Override
-    public void onStart(AppInfo appInfo) {
-        Message m = Message.obtain(owner.progressHandler);
+    public void onTaskStart(AppInfo appInfo) {
+        Message m = Message.obtain(owner.refreshHandler);
         m.what = 3;
         m.obj = appInfo;
         m.sendToTarget();
     }
 
     @Override
-    public void onEnd(AppInfo appInfo) {
-        Message m = Message.obtain(owner.progressHandler);
+    public void onTaskEnd(AppInfo appInfo) {
+        Message m = Message.obtain(owner.refreshHandler);
         m.what = 4;
         m.obj = appInfo;
         m.sendToTarget();

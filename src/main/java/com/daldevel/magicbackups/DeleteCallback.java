@@ -2,10 +2,12 @@ package com.daldevel.magicbackups;
 
 import android.os.Message;
 
+import com.daldevel.magicbackups.worker.WorkerListener;
+
 /**
  * Posts 5 and 6 for the start and end of deleting a backup, with the AppInfo as obj.
  */
-class DeleteCallback implements AppUtils.ProgressListener {
+class DeleteCallback implements WorkerListener {
 	final MagicBackups owner;
 
 	DeleteCallback(MagicBackups h) {
@@ -13,16 +15,16 @@ class DeleteCallback implements AppUtils.ProgressListener {
 	}
 
     @Override
-    public void onStart(AppInfo appInfo) {
-        Message m = Message.obtain(owner.progressHandler);
+    public void onTaskStart(AppInfo appInfo) {
+        Message m = Message.obtain(owner.refreshHandler);
         m.what = 5;
         m.obj = appInfo;
         m.sendToTarget();
     }
 
     @Override
-    public void onEnd(AppInfo appInfo) {
-        Message m = Message.obtain(owner.progressHandler);
+    public void onTaskEnd(AppInfo appInfo) {
+        Message m = Message.obtain(owner.refreshHandler);
         m.what = 6;
         m.obj = appInfo;
         m.sendToTarget();

@@ -3,12 +3,12 @@ package com.daldevel.magicbackups;
 import android.app.Dialog;
 import android.util.Log;
 
-import com.net.http.JsonResponseHandler;
-import com.net.http.ResponseCallback;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import java.io.File;
 
-class DownloadCallback2 extends JsonResponseHandler {
+class DownloadCallback2 extends AjaxCallback {
     final UpgradeClickListener owner;
     private final Dialog dialog;
 
@@ -19,11 +19,11 @@ class DownloadCallback2 extends JsonResponseHandler {
     }
 
     @Override
-    public void onComplete(String s, Object obj, ResponseCallback responsecallback) {
+    public void callback(String s, Object obj, AjaxStatus responsecallback) {
         handleResult(s, (File) obj, responsecallback);
     }
 
-    public void handleResult(String s, File file, ResponseCallback responsecallback) {
+    public void handleResult(String s, File file, AjaxStatus responsecallback) {
         if (file != null) {
             Log.e("test", "下载完成");
             owner.owner.installApk(file);

@@ -22,7 +22,7 @@ class DownloadClickListener implements View.OnClickListener {
 		AppItem r = 
 				(AppItem) view.getTag();
 		try {
-			MagicBackups.reportEvent(MagicBackups.statContext, MagicBackups.statChannel, "pg_soft_download", new String[]{r.id});
+			MagicBackups.sendStatistics(MagicBackups.androidId, MagicBackups.versionName, "pg_soft_download", new String[]{r.fileName});
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -32,7 +32,7 @@ class DownloadClickListener implements View.OnClickListener {
 		// Disabled until the row is rebound, to prevent repeated taps.
 		holder.downloadButton.setEnabled(false);
 		DownloadHelper.enqueueDownload(adapter.getContext(), r.downloadUrl,
-				r.name, MagicBackups.downloadCallback);
+				r.name, MagicBackups.updateCallback);
 		
 		Toast.makeText(adapter.getContext(),
 				String.format(adapter.getContext().getString(R.string.apk_downloading),

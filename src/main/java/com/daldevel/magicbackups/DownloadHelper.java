@@ -67,8 +67,8 @@ public class DownloadHelper {
 				DownloadTask task = new DownloadTask(desc, uriString,
 						downloadFile);
 				Log.e("download",task.toString());
-				DownloadThread.taskQueue.add(task);
-				callback.onTasksChanged(DownloadThread.getTasks());
+				DownloadThread.queue.add(task);
+				callback.onMessage(DownloadThread.describeQueue());
 				if (downloadThread == null || !downloadThread.isAlive()) {
 					downloadThread = new DownloadThread(context, listener, callback);
 					downloadThread.start();
@@ -87,7 +87,7 @@ public class DownloadHelper {
 		context.startActivity(intent);
 	}
 
-	private static void deleteOldFiles(File dir) {
+	static void deleteOldFiles(File dir) {
 		String files[] = dir.list();
 		for (String file : files) {
 			if (file.startsWith("z__") && file.endsWith(".apk")) {
@@ -103,15 +103,15 @@ public class DownloadHelper {
 		}
 	}
 
-	private static final void logDebug(String message) {
+	static final void logDebug(String message) {
 		Log.d(tag, message);
 	}
 
-	private static final void logError(Throwable t) {
+	static final void logError(Throwable t) {
 		Log.w(tag, t);
 	}
 
-	private static boolean isSdCardMounted(Context context) {
+	static boolean isSdCardMounted(Context context) {
 		String state = Environment.getExternalStorageState();
 		return state.equals(Environment.MEDIA_MOUNTED);
 	}

@@ -4,36 +4,36 @@ import android.os.Message;
 import android.util.Log;
 
 /**
- * Turns download events into codes 9-14 for the shared notificationHandler, which must be set
+ * Turns download events into codes 9-14 for the shared messageHandler, which must be set
  * before any event fires.
  */
 class DownloadNotifier implements DownloadCallback {
 
 	@Override
-	public void onFinish() {
-		Message m = Message.obtain(MagicBackups.notificationHandler);
+	public void onAllDone() {
+		Message m = Message.obtain(MagicBackups.messageHandler);
 		m.what = 14;
 		m.sendToTarget();
 	}
 	
 	@Override
 	public void onStart() {
-		Message m = Message.obtain(MagicBackups.notificationHandler);
+		Message m = Message.obtain(MagicBackups.messageHandler);
 		m.what = 9;
 		m.sendToTarget();
 	}
 
 	@Override
-	public void onComplete(DownloadTask downloadTask) {
-		Message m = Message.obtain(MagicBackups.notificationHandler);
+	public void onTaskDone(DownloadTask downloadTask) {
+		Message m = Message.obtain(MagicBackups.messageHandler);
 		m.what = 13;
 		m.obj = downloadTask;
 		m.sendToTarget();
 	}
 
 	@Override
-	public void onNameChanged(String appName) {
-		Message m = Message.obtain(MagicBackups.notificationHandler);
+	public void onMessage(String appName) {
+		Message m = Message.obtain(MagicBackups.messageHandler);
 		m.what = 10;
 		m.obj = appName;
 		m.sendToTarget();
@@ -42,7 +42,7 @@ class DownloadNotifier implements DownloadCallback {
 	@Override
 	public void onProgress(String appName, int press, int pressMax) {
 		Log.e("length", "press:" + appName+";pressMax:"+pressMax);
-		Message m = Message.obtain(MagicBackups.notificationHandler);
+		Message m = Message.obtain(MagicBackups.messageHandler);
 		m.what = 12;
 		m.obj = appName;
 		m.arg1 = press;
@@ -51,8 +51,8 @@ class DownloadNotifier implements DownloadCallback {
 	}
 
 	@Override
-	public void onStatus(String status, String appName) {
-		Message m = Message.obtain(MagicBackups.notificationHandler);
+	public void onTaskStart(String status, String appName) {
+		Message m = Message.obtain(MagicBackups.messageHandler);
 		m.what = 11;
 		// 状态与名称以"_"拼接，由接收方拆分
 		m.obj = status + "_" + appName;

@@ -17,8 +17,8 @@ class InitTask extends AsyncTask<Integer, Void, Integer> {
 	}
 
 	protected Integer loadData(Integer... params) {
-		if (MagicBackups.report == null)
-			MagicBackups.report = ApkBackups.loadBackupReport(backups);
+		if (MagicBackups.activeInstance == null)
+			MagicBackups.activeInstance = ApkBackups.loadBackupReport(backups);
 		return null;
 	}
 
@@ -28,15 +28,15 @@ class InitTask extends AsyncTask<Integer, Void, Integer> {
 
 		backups.initViews();
 
-		backups.initPager();
+		backups.initSystemServices();
 
-		MagicBackups.phoneMemory = MagicBackups.report.getPhoneMemory();
-		MagicBackups.sdMemory = MagicBackups.report.getSdMemory();
+		MagicBackups.usedSize = MagicBackups.activeInstance.getTrueUsedSize();
+		MagicBackups.unusedSize = MagicBackups.activeInstance.getFreeBytes();
 
 		backups.sdUsedView.setText(backups.getString(R.string.sd_used,
-				MagicBackups.report.getSdUsed()));
+				MagicBackups.activeInstance.getUsedSize()));
 		backups.sdUnusedView.setText(backups.getString(R.string.sd_unused,
-				MagicBackups.report.getSdUnused()));
+				MagicBackups.activeInstance.getFreeSize()));
 
 		super.onPostExecute(result);
 

@@ -3,11 +3,14 @@ package com.daldevel.magicbackups;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ItemsCallback extends com.a.b.c {
+class ItemsCallback extends AjaxCallback {
 	final UriLoader loader;
 
 	ItemsCallback(UriLoader loader) {
@@ -26,14 +29,14 @@ class ItemsCallback extends com.a.b.c {
 			for (int i = 0; i < items.length(); i++) {
 				JSONObject jsonItem = (JSONObject) items.get(i);
 				AppItem item = new AppItem();
-				item.name = MagicBackups.formatName(jsonItem.getString("name"));
-				item.icon = jsonItem.getString("icon");
+				item.name = MagicBackups.truncateTitle(jsonItem.getString("name"));
+				item.iconUrl = jsonItem.getString("icon");
 				item.description = jsonItem.getString("description");
-				item.uri = jsonItem.getString("uri");
+				item.downloadUrl = jsonItem.getString("uri");
 
-				item.fileName = item.uri.substring(item.uri.lastIndexOf("/")+1).split(".apk")[0];
+				item.fileName = item.downloadUrl.substring(item.downloadUrl.lastIndexOf("/")+1).split(".apk")[0];
 				item.size = jsonItem.getString("size");
-				item.stars = jsonItem.getString("stars");
+				item.rating = jsonItem.getString("stars");
 				loader.adapter.add(item);
 			}
 			if (loader.adapter.getCount() < 1) {
@@ -57,27 +60,27 @@ class ItemsCallback extends com.a.b.c {
 	}
 
 	@Override
-	public void a(String content, Object data,
-			com.a.b.d callback) {
+	public void callback(String content, Object data,
+			AjaxStatus callback) {
 		onLoadedJson(content, (JSONObject) data, callback);
 
 	}
 
 	public void onLoadedJson(String content, JSONObject json,
-			com.a.b.d callback) {
+			AjaxStatus callback) {
 		Log.d(UriLoader.TAG, "loaded,  uri=" + content + " status="
-				+ callback.h());
+				+ callback.getCode());
 
 		loader.showThrobber(false);
 		loader.loading = false;
 		loader.timestamp = 60 * 60 * 1000;
 		if (json != null) {
-			MagicBackups.itemsLoaded = true;
+			MagicBackups.networkAvailable = true;
 
 			parseResponse(json);
 			return;
 		}
-		MagicBackups.itemsLoaded = false;
+		MagicBackups.networkAvailable = false;
 	}
 
 }

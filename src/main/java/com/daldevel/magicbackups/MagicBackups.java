@@ -25,18 +25,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.androidquery.AQuery;
 import com.daldevel.magicbackups.worker.WorkerListener;
 import lombok.SneakyThrows;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MagicBackups extends Activity {
-	static com.a.a_2 httpClient;
+	static AQuery httpClient;
 	private HorizontalScrollView tabScroll;
 	private TextView backupTab;
 	private TextView backupUnderline;
@@ -86,7 +89,7 @@ public class MagicBackups extends Activity {
 	//**安装或者卸载应用程序时广播接收机*/
 	private BroadcastReceiver packageReceiver = new PackageChangeReceiver(this);
 	
-	private void selectTab(int tabs) {
+	void selectTab(int tabs) {
 		Log.e("tt","change:"+tabs);
 		if (tabs == 0) {
 			tabScroll.scrollTo(0, 0);
@@ -123,7 +126,7 @@ public class MagicBackups extends Activity {
 		}
 	}
 	
-	private void onFileAdded(AppInfo app) {
+	void onFileAdded(AppInfo app) {
 		long inc = app.getLastModified();
 		usedSize += inc;
 		unusedSize -= inc;
@@ -141,7 +144,7 @@ public class MagicBackups extends Activity {
 
 	}
 
-	private void onFileRemoved(AppInfo app) {
+	void onFileRemoved(AppInfo app) {
 		long dec = app.getLastModified();
 		usedSize -= dec;
 		unusedSize += dec;
@@ -156,7 +159,7 @@ public class MagicBackups extends Activity {
 		adapter.notifyDataSetChanged();
 	}
 	
-	private void onBackupDeleted(String packageName) {
+	void onBackupDeleted(String packageName) {
 		List items = ((ItemAdapter) listAdapters
 				.get(0)).getItems();
 		AppInfo target = ApkBackups.findAppByPackage(this,items, packageName);
@@ -184,7 +187,8 @@ public class MagicBackups extends Activity {
 	}
 
 	@SneakyThrows
-	static void sendStatistics(String uid, String version, String act, String[] events) {
+	static void sendStatistics(String uid, String version, String act, String[] events)
+			throws UnsupportedEncodingException, JSONException {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("u", uid);
 		jsonObject.put("a", act);
@@ -208,7 +212,7 @@ public class MagicBackups extends Activity {
 		Map param = new HashMap();
 		param.put("%entity", entity);
 
-		httpClient.a("http://stats.example/trans/transApi.php", param, String.class,
+		httpClient.ajax("http://stats.example/trans/transApi.php", param, String.class,
 				new StatLogger());
 	}
 	
@@ -348,7 +352,7 @@ public class MagicBackups extends Activity {
 		ImageView loading = new ImageView(this);
 		loading.setBackgroundResource(R.drawable.loading);
 		setContentView(loading);
-		httpClient = new com.a.a_2(this);
+		httpClient = new AQuery(this);
 		new UpdateChecker(httpClient, this,backupListener, false).checkUpdate("http://update.example/magicRe/checkver.php?cp=google");
 		new InitTask(this).execute();
 		registerPackageReceiver();

@@ -11,11 +11,11 @@ class MagicBackupsInstallListener implements UpdateCallback {
 
     @Override
     public void onSuccess() {
-        activity.handler.sendEmptyMessage(7);
+        activity.scanHandler.sendEmptyMessage(7);
     }
 
     @Override
     public void onResult(boolean flag, Object obj) {
-        activity.handler.sendEmptyMessage(8);
+        activity.scanHandler.sendEmptyMessage(8);
     }
 }

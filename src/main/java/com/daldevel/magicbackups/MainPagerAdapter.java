@@ -33,26 +33,26 @@ class MainPagerAdapter extends PagerAdapter {
 		((ViewPager) arg0).addView(listView);
 
 		Log.e("instantiateItem", arg1 + "");
-		MagicBackups.listViews.put(arg1, listView);
+		MagicBackups.backupCache.put(arg1, listView);
 
 		if (arg1 == 0) {
 			ItemAdapter adapter = new ItemAdapter(backups, backups,
-					MagicBackups.report.getInstalledApps(), 0);
+					MagicBackups.activeInstance.getRecopyFiles(), 0);
 
-			((ListView) MagicBackups.listViews.get(0)).setAdapter(adapter);
-			MagicBackups.adapters.put(0, adapter);
+			((ListView) MagicBackups.backupCache.get(0)).setAdapter(adapter);
+			MagicBackups.listAdapters.put(0, adapter);
 		} else if (arg1 == 1) {
 			ItemAdapter adapter = new ItemAdapter(backups, backups,
-					MagicBackups.report.getBackups(), MagicBackups.report.getInstalledBackups(), 1);
-			((ListView) MagicBackups.listViews.get(1)).setAdapter(adapter);
+					MagicBackups.activeInstance.getBackupFiles(), MagicBackups.activeInstance.getUsedFiles(), 1);
+			((ListView) MagicBackups.backupCache.get(1)).setAdapter(adapter);
 
-			MagicBackups.adapters.put(1, adapter);
+			MagicBackups.listAdapters.put(1, adapter);
 		} else if (arg1 == 2) {
-			backups.appListAdapter = new AppListAdapter(backups, R.id.name);
-			backups.uriLoader = new UriLoader(backups, backups.appListAdapter,
+			backups.scanAdapter = new AppListAdapter(backups, R.id.name);
+			backups.installedAdapter = new UriLoader(backups, backups.scanAdapter,
 					"http://catalog.example/getItems.php?catalog=cata008&hl=zh_CN" + "%20status=200");
 
-			((ListView) MagicBackups.listViews.get(2)).setAdapter(backups.uriLoader);
+			((ListView) MagicBackups.backupCache.get(2)).setAdapter(backups.installedAdapter);
 
 		}
 
@@ -61,7 +61,7 @@ class MainPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView((View) MagicBackups.listViews.get(arg1));
+		((ViewPager) arg0).removeView((View) MagicBackups.backupCache.get(arg1));
 	}
 
 	@Override

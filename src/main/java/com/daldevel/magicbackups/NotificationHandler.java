@@ -22,7 +22,7 @@ class NotificationHandler extends Handler {
 			Intent localIntent = new Intent();
 			// An empty intent, so tapping the notification opens nothing specific.
 			PendingIntent localPendingIntent1 = PendingIntent.getActivity(
-					MagicBackups.context, 0, localIntent, 0);
+					MagicBackups.appContext, 0, localIntent, 0);
 
 			// 创建一个通知
 			MagicBackups.notification = new Notification();
@@ -54,7 +54,7 @@ class NotificationHandler extends Handler {
 			break;
 		case 13: // 下载完成
 			DownloadTask downloadTask = (DownloadTask) msg.obj;
-			Toast.makeText(MagicBackups.context, downloadTask.getName() + "下载完成",
+			Toast.makeText(MagicBackups.appContext, downloadTask.getName() + "下载完成",
 					Toast.LENGTH_SHORT).show();
 			break;
 		// Cancelling removes the notification from the bar but keeps the static object, so later

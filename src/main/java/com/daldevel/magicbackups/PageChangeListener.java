@@ -21,7 +21,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int arg0) {
-		backups.selectPage(arg0);
+		backups.selectTab(arg0);
 
 	}
 

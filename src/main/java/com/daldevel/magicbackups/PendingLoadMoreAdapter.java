@@ -63,7 +63,7 @@ public abstract class PendingLoadMoreAdapter extends ListAdapterWrapper {
 
 	@Override
 	public int getItemViewType(int position) {
-		return (position == getWrappedAdapter().getCount() ? -1 : super
+		return (position == getAdapter().getCount() ? -1 : super
 				.getItemViewType(position));
 	}
 

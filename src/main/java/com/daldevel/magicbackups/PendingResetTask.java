@@ -2,7 +2,7 @@ package com.daldevel.magicbackups;
 
 class PendingResetTask implements DownloadObserver {
 	@Override
-	public void onDownloadReset() {
-		DownloadHelper.downloader = null;
+	public void onFinished() {
+		DownloadHelper.downloadThread = null;
 	}
 }

@@ -31,8 +31,8 @@ class ProgressHandler extends Handler {
 			Log.e("tt","MSG_COPY_END");
 			Toast.makeText(owner, ai.getLabel()+"备份结束",
 					Toast.LENGTH_SHORT).show();
-			// Code 4 also hands the item to doModify, and code 6 to doRestoreModify.
-			owner.doModify(ai);
+			// Code 4 also hands the item to onFileAdded, and code 6 to onFileRemoved.
+			owner.onFileAdded(ai);
 			break;
 		case 5: // 开始删除备份文件
 			Log.e("tt","MSG_UNINSTALL_START");
@@ -43,7 +43,7 @@ class ProgressHandler extends Handler {
 			Log.e("tt","MSG_UNINSTALL_START");
 			Toast.makeText(owner, "结束删除备份文件："+ai.getLabel(),
 					Toast.LENGTH_SHORT).show();
-			owner.doRestoreModify(ai);
+			owner.onFileRemoved(ai);
 			break;
 		}
 	}

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Clears owner.hasPending on message 0; other codes are ignored.
+ * Clears owner.exitPending on message 0; other codes are ignored.
  */
 class ResetHandler extends Handler {
 	final MagicBackups owner;
@@ -19,7 +19,7 @@ class ResetHandler extends Handler {
 
 		switch (msg.what) {
 		case 0: // 重置等待标记
-			owner.hasPending = false;
+			owner.exitPending = false;
 			break;
 		}
 	}

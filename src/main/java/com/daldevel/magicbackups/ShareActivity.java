@@ -11,7 +11,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.c.a.b_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -67,12 +70,12 @@ public class ShareActivity extends Activity{
 			if (url == null || "".equals(url) || url.length() < 1) {
 				return;
 			}
-			Hashtable<b_2, String> hts = new Hashtable<b_2, String>();
-			hts.put(b_2.CHARACTER_SET, "utf-8");
+			Hashtable<EncodeHintType, String> hts = new Hashtable<EncodeHintType, String>();
+			hts.put(EncodeHintType.CHARACTER_SET, "utf-8");
 			
 			// 生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,这样会模糊导致识别失败
-			com.c.a.a.b matrix = new com.c.a.b.a_2().a(url,
-					com.c.a.a_2.QR_CODE, 350, 350, hts);
+			BitMatrix matrix = new QRCodeWriter().encode(url,
+					BarcodeFormat.QR_CODE, 350, 350, hts);
 			// Must match the 350x350 size asked of the encoder; the pixel array of 122500 is
 			// 350*350.
 			int width = 350;
@@ -109,7 +112,7 @@ public class ShareActivity extends Activity{
 					}
 					// Only dark modules are written; the rest stay 0, which is transparent in
 					// ARGB_8888.
-					if (matrix.a(x, y)) {
+					if (matrix.get(x, y)) {
 						pixels[y*width + x]= 0xff000000;
 					}
 				}
@@ -126,7 +129,7 @@ public class ShareActivity extends Activity{
 		}
 	}
 	
-	private void shareToWeChat(boolean timeline) {
+	void shareToWeChat(boolean timeline) {
 		// 检查微信是否安装
 		if (!wxApi.isWXAppInstalled()) { 
 			// 没有安装微信

@@ -2,10 +2,12 @@ package com.daldevel.magicbackups;
 
 import android.os.Message;
 
+import com.daldevel.magicbackups.worker.WorkerListener;
+
 /**
  * Posts 1 on uninstall start; the end is not reported.
  */
-class UninstallCallback implements AppUtils.ProgressListener {
+class UninstallCallback implements WorkerListener {
 	final MagicBackups owner;
 
 	UninstallCallback(MagicBackups h) {
@@ -13,15 +15,15 @@ class UninstallCallback implements AppUtils.ProgressListener {
 	}
 
     @Override
-    public void onStart(AppInfo appInfo) {
-        Message m = Message.obtain(owner.progressHandler);
+    public void onTaskStart(AppInfo appInfo) {
+        Message m = Message.obtain(owner.refreshHandler);
         m.what = 1;
         m.obj = appInfo;
         m.sendToTarget();
     }
 
     @Override
-    public void onEnd(AppInfo appInfo) {
+    public void onTaskEnd(AppInfo appInfo) {
 
     }
 }

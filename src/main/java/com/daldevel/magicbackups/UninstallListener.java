@@ -2,7 +2,7 @@ package com.daldevel.magicbackups;
 
 import android.view.View;
 
-import com.daldevel.magicbackups.task.UninstallTask;
+import com.daldevel.magicbackups.worker.UninstallTask;
 
 class UninstallListener implements View.OnClickListener {
 	private final AppInfo item;
@@ -16,9 +16,9 @@ class UninstallListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		UninstallTask.queue.add(item);
-		if (adapter.backups.uninstallTask == null || !adapter.backups.uninstallTask.isAlive()) {
-			adapter.backups.uninstallTask = new UninstallTask(adapter.activity, adapter.backups.uninstallHandler);
-			adapter.backups.uninstallTask.start();
+		if (adapter.backups.restoreThread == null || !adapter.backups.restoreThread.isAlive()) {
+			adapter.backups.restoreThread = new UninstallTask(adapter.activity, adapter.backups.restoreCallback);
+			adapter.backups.restoreThread.start();
 		}
 	}
 

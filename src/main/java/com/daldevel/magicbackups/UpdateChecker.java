@@ -67,10 +67,10 @@ public class UpdateChecker {
 					Toast.makeText(context, "当前已是最高版本不需要更新哦！",
 							Toast.LENGTH_SHORT).show();
 				}
-				callback.onCheckResult(true, 1);
+				callback.onResult(true, 1);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
-			callback.onCheckResult(true, 2);
+			callback.onResult(true, 2);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class UpdateChecker {
 						dialog));
 
 		((Button) view.findViewById(R.id.btnCancel))
-				.setOnClickListener(new CancelClickListener(this, dialog, info));
+				.setOnClickListener(new DialogClickListener(this, dialog, info));
 
 		dialog.setContentView(view);
 		WindowManager.LayoutParams lp = dialog.getWindow()
@@ -127,7 +127,7 @@ public class UpdateChecker {
 
 	public void checkUpdate(String url) {
 		if (!isNetworkAvailable(context)) {
-			callback.onCheckResult(false, 0);
+			callback.onResult(false, 0);
 			return;
 		}
 		long cacheMaxAge = 10 * 60 * 1000;

@@ -33,7 +33,7 @@ final class UriLoader extends PendingLoadMoreAdapter {
 	boolean loading = false;
 	private final RotateAnimation spinAnimation;
 
-	private void showThrobber(boolean show) {
+	void showThrobber(boolean show) {
 		if (show) {
 			this.getPendingView2(null).setVisibility(View.VISIBLE);
 			this.getPendingView2(null).findViewById(R.id.throbber)
@@ -58,7 +58,7 @@ final class UriLoader extends PendingLoadMoreAdapter {
 			// start async loader
 			showThrobber(true);
 			loading = true;
-			MagicBackups.aq.a(uri, JSONObject.class, timestamp, new ItemsCallback(
+			MagicBackups.httpClient.ajax(uri, JSONObject.class, timestamp, new ItemsCallback(
 					this));
 		}
 	}

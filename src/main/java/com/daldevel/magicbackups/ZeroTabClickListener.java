@@ -12,7 +12,7 @@ class ZeroTabClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Log.e("tt", new StringBuilder().append(((ItemAdapter) MagicBackups.adapterMap.get(Integer.valueOf(0))).getCount()).toString());
+        Log.e("tt", new StringBuilder().append(((ItemAdapter) MagicBackups.listAdapters.get(Integer.valueOf(0))).getCount()).toString());
         activity.viewPager.setCurrentItem(0);
     }
 }

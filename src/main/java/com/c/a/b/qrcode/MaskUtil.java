@@ -1,5 +1,7 @@
 package com.c.a.b.qrcode;
 
+import com.google.zxing.qrcode.encoder.QRCode;
+
 /**
  * <p>Utility methods for detecting various bad patterns in the data and computing a cost
  * function for them per the standard specification.</p>
@@ -44,7 +46,7 @@ final class MaskUtil {
   
   static boolean isMaskedBit(final int iMask, int x, int y) {
     int iMod = -1;
-    if (g.h(iMask)) {
+    if (QRCode.isValidMaskPattern(iMask)) {
       switch (iMask) {
       case 0:
         iMod = (y + x) & 1;

@@ -1,0 +1,104 @@
+package com.daldevel.magicbackups;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The Robolectric device the tests and the start run on: a mounted SD card, user apps made from
+ * real APK files (built with aapt), and the app launched from its manifest's launcher intent.
+ */
+final class Device {
+	static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
+
+	static File dir(String name) {
+		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		dir.mkdirs();
+		return dir;
+	}
+
+	/** Builds a real APK of the package with that label and version code into dir. */
+	static File apk(File dir, String fileName, String packageName, String label, int versionCode)
+			throws IOException, InterruptedException {
+		File manifest = new File(dir(packageName + "-src"), "AndroidManifest.xml");
+		try (FileWriter out = new FileWriter(manifest)) {
+			out.write("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+					+ packageName + "\" android:versionCode=\"" + versionCode
+					+ "\"><application android:label=\"" + label + "\"/></manifest>");
+		}
+		File apk = new File(dir, fileName);
+		Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
+				FRAMEWORK, "-F", apk.getPath()).inheritIO().start();
+		if (aapt.waitFor() != 0) {
+			throw new IOException("aapt failed for " + packageName);
+		}
+		return apk;
+	}
+
+	/** Installs a user app (or, with system, a system app) from a real APK file. */
+	static PackageInfo install(String packageName, String label, boolean system) throws Exception {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.versionCode = 1;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.nonLocalizedLabel = label;
+		info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+		info.applicationInfo.sourceDir = apk(dir("apps"), packageName + ".apk", packageName, label, 1).getPath();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		return info;
+	}
+
+	static File backupDir() {
+		return new File(Environment.getExternalStorageDirectory(), "APKS");
+	}
+
+	/** A mounted SD card and a fresh app state; the apps of the device are made by install. */
+	static void reset() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		backupDir().mkdirs();
+		// A 1 GiB card with half of it free.
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 131072, 131072);
+		MagicBackups.activeInstance = null;
+		MagicBackups.networkAvailable = false;
+	}
+
+	/** Runs the main looper until the condition holds, as the app's threads report back. */
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Starts the app as the launcher does and waits until InitTask has shown the main screen. */
+	static ActivityController<MagicBackups> launch() throws Exception {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Class<? extends MagicBackups> activity = Class.forName(launcher.getComponent().getClassName())
+				.asSubclass(MagicBackups.class);
+		ActivityController<? extends MagicBackups> controller = Robolectric.buildActivity(activity, launcher).setup();
+		await(() -> controller.get().sdUsedView != null);
+		return (ActivityController<MagicBackups>) controller;
+	}
+}

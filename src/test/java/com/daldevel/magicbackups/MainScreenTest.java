@@ -1,0 +1,141 @@
+package com.daldevel.magicbackups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.text.format.Formatter;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+	File chessBackup;
+	File cameraBackup;
+
+	@Before
+	public void setUp() throws Exception {
+		Device.reset();
+		Device.install("org.example.music", "Music", false);
+		Device.install("org.example.camera", "Camera", false);
+		Device.install("org.example.settings", "Settings", true);
+		cameraBackup = Device.apk(Device.backupDir(), "Camera.apk", "org.example.camera", "Camera", 1);
+		chessBackup = Device.apk(Device.backupDir(), "Chess.apk", "org.example.chess", "Chess", 2);
+	}
+
+	static View row(MagicBackups app, int page, int position) {
+		ListView list = (ListView) MagicBackups.backupCache.get(page);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static String label(View row) {
+		return ((TextView) row.findViewById(R.id.li_tv_package_lable)).getText().toString();
+	}
+
+	static int check(View row) {
+		return shadowOf(((android.widget.ImageView) row.findViewById(R.id.li_image_check)).getDrawable())
+				.getCreatedFromResId();
+	}
+
+	@Test
+	public void startListsUserAppsBackupsAndStorage() throws Exception {
+		MagicBackups app = Device.launch().get();
+
+		// Page 0: user apps by label, neither the system app nor this app; Camera is backed up.
+		assertEquals(2, ((ListView) MagicBackups.backupCache.get(0)).getAdapter().getCount());
+		View camera = row(app, 0, 0);
+		assertEquals("Camera", label(camera));
+		assertEquals(R.drawable.check_y, check(camera));
+		View music = row(app, 0, 1);
+		assertEquals("Music", label(music));
+		assertEquals(R.drawable.check_n, check(music));
+		assertEquals(app.getString(R.string.package_size, Formatter.formatFileSize(app,
+				new File(app.getPackageManager().getApplicationInfo("org.example.music", 0).sourceDir).length())),
+				((TextView) music.findViewById(R.id.li_tv_package_size)).getText().toString());
+
+		// Page 1: the backup whose app is gone first, then the installed one, marked.
+		View chess = row(app, 1, 0);
+		assertEquals("Chess", label(chess));
+		assertEquals(View.INVISIBLE, chess.findViewById(R.id.li_tv_installed).getVisibility());
+		View cameraBackupRow = row(app, 1, 1);
+		assertEquals("Camera", label(cameraBackupRow));
+		assertEquals(View.VISIBLE, cameraBackupRow.findViewById(R.id.li_tv_installed).getVisibility());
+
+		long used = chessBackup.length() + cameraBackup.length();
+		assertEquals(app.getString(R.string.sd_used, Formatter.formatFileSize(app, used)),
+				app.sdUsedView.getText().toString());
+		assertEquals(app.getString(R.string.sd_unused, Formatter.formatFileSize(app, 131072L * 4096)),
+				app.sdUnusedView.getText().toString());
+		assertEquals(used, MagicBackups.usedSize);
+		assertSame(app, MagicBackups.appContext);
+		assertNotNull(MagicBackups.notificationManager);
+	}
+
+	@Test
+	public void tabTitlesMoveThePagerAndRecolour() throws Exception {
+		MagicBackups app = Device.launch().get();
+		TextView recopy = app.findViewById(R.id.mbu_recopy);
+		TextView backup = app.findViewById(R.id.mbu_backup);
+		int active = app.getResources().getColor(R.color.title_text);
+		int inactive = app.getResources().getColor(R.color.color_size);
+
+		backup.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, app.viewPager.getCurrentItem());
+		assertEquals(active, backup.getCurrentTextColor());
+		assertEquals(inactive, recopy.getCurrentTextColor());
+
+		recopy.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, app.viewPager.getCurrentItem());
+		assertEquals(active, recopy.getCurrentTextColor());
+		assertEquals(inactive, backup.getCurrentTextColor());
+		assertFalse(app.getString(R.string.network_problem).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void catalogTabWithoutNetworkShowsToast() throws Exception {
+		MagicBackups app = Device.launch().get();
+		TextView topTen = app.findViewById(R.id.mbu_top_ten);
+		topTen.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, app.viewPager.getCurrentItem());
+		assertEquals(app.getResources().getColor(R.color.title_text), topTen.getCurrentTextColor());
+		assertEquals(app.getString(R.string.network_problem), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void backKeyExitsOnSecondPressWithinTwoSeconds() throws Exception {
+		MagicBackups app = Device.launch().get();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+
+		app.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(app.isFinishing());
+
+		// After 2 s ResetHandler clears the pending exit: a press only shows the toast again.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2001));
+		ShadowToast.reset();
+		app.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(app.isFinishing());
+
+		app.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(app.isFinishing());
+	}
+}
