@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StatFs;
 import android.text.format.Formatter;
 import android.util.Log;
@@ -360,7 +362,9 @@ public class ApkBackups {
 	 */
 	public static void uninstallApp(Context context, String packageName) {
 		if (!isPackageInstalled(context, packageName)) {
-			Toast.makeText(context, "程序未安装，无需卸载！", Toast.LENGTH_SHORT).show();
+			// 卸载在工作线程中进行，提示交给主线程显示
+			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context,
+					"程序未安装，无需卸载！", Toast.LENGTH_SHORT).show());
 			return;
 		}
 		Uri packageUri = Uri.parse("package:" + packageName);

@@ -7,6 +7,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -62,6 +66,38 @@ final class Device {
 		info.applicationInfo.sourceDir = apk(dir("apps"), packageName + ".apk", packageName, label, 1).getPath();
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 		return info;
+	}
+
+	static File cameraBackup;
+	static File chessBackup;
+
+	/**
+	 * The device most tests use: user apps Music and Camera, a system app, and backups of Camera
+	 * and of Chess, which is not installed.
+	 */
+	static void standard() throws Exception {
+		reset();
+		install("org.example.music", "Music", false);
+		install("org.example.camera", "Camera", false);
+		install("org.example.settings", "Settings", true);
+		cameraBackup = apk(backupDir(), "Camera.apk", "org.example.camera", "Camera", 1);
+		chessBackup = apk(backupDir(), "Chess.apk", "org.example.chess", "Chess", 2);
+	}
+
+	/** The row that the list of a page shows at a position. */
+	static View row(int page, int position) {
+		ListView list = (ListView) MagicBackups.backupCache.get(page);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static String label(View row) {
+		return ((TextView) row.findViewById(R.id.li_tv_package_lable)).getText().toString();
+	}
+
+	/** The drawable that the check of a page-0 row shows. */
+	static int check(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.li_image_check)).getDrawable())
+				.getCreatedFromResId();
 	}
 
 	static File backupDir() {

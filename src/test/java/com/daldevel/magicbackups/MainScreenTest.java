@@ -25,31 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-	File chessBackup;
-	File cameraBackup;
-
 	@Before
 	public void setUp() throws Exception {
-		Device.reset();
-		Device.install("org.example.music", "Music", false);
-		Device.install("org.example.camera", "Camera", false);
-		Device.install("org.example.settings", "Settings", true);
-		cameraBackup = Device.apk(Device.backupDir(), "Camera.apk", "org.example.camera", "Camera", 1);
-		chessBackup = Device.apk(Device.backupDir(), "Chess.apk", "org.example.chess", "Chess", 2);
-	}
-
-	static View row(MagicBackups app, int page, int position) {
-		ListView list = (ListView) MagicBackups.backupCache.get(page);
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	static String label(View row) {
-		return ((TextView) row.findViewById(R.id.li_tv_package_lable)).getText().toString();
-	}
-
-	static int check(View row) {
-		return shadowOf(((android.widget.ImageView) row.findViewById(R.id.li_image_check)).getDrawable())
-				.getCreatedFromResId();
+		Device.standard();
 	}
 
 	@Test
@@ -58,25 +36,25 @@ public class MainScreenTest {
 
 		// Page 0: user apps by label, neither the system app nor this app; Camera is backed up.
 		assertEquals(2, ((ListView) MagicBackups.backupCache.get(0)).getAdapter().getCount());
-		View camera = row(app, 0, 0);
-		assertEquals("Camera", label(camera));
-		assertEquals(R.drawable.check_y, check(camera));
-		View music = row(app, 0, 1);
-		assertEquals("Music", label(music));
-		assertEquals(R.drawable.check_n, check(music));
+		View camera = Device.row(0, 0);
+		assertEquals("Camera", Device.label(camera));
+		assertEquals(R.drawable.check_y, Device.check(camera));
+		View music = Device.row(0, 1);
+		assertEquals("Music", Device.label(music));
+		assertEquals(R.drawable.check_n, Device.check(music));
 		assertEquals(app.getString(R.string.package_size, Formatter.formatFileSize(app,
 				new File(app.getPackageManager().getApplicationInfo("org.example.music", 0).sourceDir).length())),
 				((TextView) music.findViewById(R.id.li_tv_package_size)).getText().toString());
 
 		// Page 1: the backup whose app is gone first, then the installed one, marked.
-		View chess = row(app, 1, 0);
-		assertEquals("Chess", label(chess));
+		View chess = Device.row(1, 0);
+		assertEquals("Chess", Device.label(chess));
 		assertEquals(View.INVISIBLE, chess.findViewById(R.id.li_tv_installed).getVisibility());
-		View cameraBackupRow = row(app, 1, 1);
-		assertEquals("Camera", label(cameraBackupRow));
+		View cameraBackupRow = Device.row(1, 1);
+		assertEquals("Camera", Device.label(cameraBackupRow));
 		assertEquals(View.VISIBLE, cameraBackupRow.findViewById(R.id.li_tv_installed).getVisibility());
 
-		long used = chessBackup.length() + cameraBackup.length();
+		long used = Device.chessBackup.length() + Device.cameraBackup.length();
 		assertEquals(app.getString(R.string.sd_used, Formatter.formatFileSize(app, used)),
 				app.sdUsedView.getText().toString());
 		assertEquals(app.getString(R.string.sd_unused, Formatter.formatFileSize(app, 131072L * 4096)),
