@@ -7,14 +7,20 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.androidquery.util.AQUtility;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -112,6 +118,18 @@ final class Device {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 131072, 131072);
 		MagicBackups.activeInstance = null;
 		MagicBackups.networkAvailable = false;
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "5e1f0c2a9d3b7a61");
+		// AQuery keeps its cache folder for the process: each test's app gets its own.
+		AQUtility.setCacheDir(null);
+		// The download receiver is registered once a process; each test has an application of its own.
+		try {
+			Field registered = DownloadHelper.class.getDeclaredField("registered");
+			registered.setAccessible(true);
+			((AtomicBoolean) registered.get(null)).set(false);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds, as the app's threads report back. */
@@ -123,7 +141,8 @@ final class Device {
 				throw new AssertionError("timed out");
 			}
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			// Advancing the clock lets the frames lay out what changed.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		}
 	}
 
