@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.KeyEvent;
@@ -77,6 +78,9 @@ public class MainScreenTest {
 		assertEquals(1, app.viewPager.getCurrentItem());
 		assertEquals(active, backup.getCurrentTextColor());
 		assertEquals(inactive, recopy.getCurrentTextColor());
+		assertEquals(active, ((ColorDrawable) app.findViewById(R.id.mbu_backup_underline).getBackground()).getColor());
+		assertEquals(app.getResources().getColor(R.color.text_bg),
+				((ColorDrawable) app.findViewById(R.id.mbu_recopy_underline).getBackground()).getColor());
 
 		recopy.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
