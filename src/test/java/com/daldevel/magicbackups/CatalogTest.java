@@ -99,9 +99,10 @@ public class CatalogTest {
 		app = Device.launch().get();
 		app.findViewById(R.id.mbu_top_ten).performClick();
 		// While the first page loads, the pending row spins its throbber.
-		while (app.installedAdapter == null || !app.installedAdapter.loading) {
+		for (int task = 0; task < 10000 && (app.installedAdapter == null || !app.installedAdapter.loading); task++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
+		assertTrue(app.installedAdapter.loading);
 		View pending = app.installedAdapter.getPendingView2(null);
 		assertEquals(View.VISIBLE, pending.getVisibility());
 		RotateAnimation spin = (RotateAnimation) pending.findViewById(R.id.throbber).getAnimation();
