@@ -18,7 +18,11 @@ class CheckListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (item.isSelected()) {
+		// 先切换状态再启动任务：任务线程自己也会设置该状态，不能被随后的切换覆盖
+		item.setSelected(!item.isSelected());
+		holder.checkBox.setImageResource(item.isSelected() ? R.drawable.check_y
+				: R.drawable.check_n);
+		if (!item.isSelected()) {
 			InstallTask.queue.add(item);
 			if (adapter.backups.scanThread == null || !adapter.backups.scanThread.isAlive()) {
 				adapter.backups.scanThread = new InstallTask(adapter.backups.deleteCallback);
@@ -31,9 +35,6 @@ class CheckListener implements View.OnClickListener {
 				adapter.backups.backupThread.start();
 			}
 		}
-		item.setSelected(!item.isSelected());
-		holder.checkBox.setImageResource(item.isSelected() ? R.drawable.check_y
-				: R.drawable.check_n);
 		return;
 	}
 
