@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ExampleServer {
-	public static final int PAGE_SIZE = 2;
+	static final int PAGE_SIZE = 2;
 
 	private final File folder;
 	private final HttpServer server;

@@ -61,7 +61,7 @@ final class Device {
 	}
 
 	/** Installs a user app (or, with system, a system app) from a real APK file. */
-	static PackageInfo install(String packageName, String label, boolean system) throws Exception {
+	static void install(String packageName, String label, boolean system) throws Exception {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		info.versionCode = 1;
@@ -71,7 +71,6 @@ final class Device {
 		info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
 		info.applicationInfo.sourceDir = apk(dir("apps"), packageName + ".apk", packageName, label, 1).getPath();
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-		return info;
 	}
 
 	static File cameraBackup;
