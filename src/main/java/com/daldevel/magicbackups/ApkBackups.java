@@ -43,6 +43,7 @@ public class ApkBackups {
 			for (AppInfo appInstalled : (List<AppInfo>) installedApps) {
 				if (appInstalled.equals(appBack)) {
 					appInstalled.setVersion(appBack.getVersion());
+					appInstalled.setLastModified(size);
 					appInstalled.setSelected(true);
 					removeItems.add(appBack);
 					usedApps.add(appInstalled);
@@ -157,7 +158,7 @@ public class ApkBackups {
 					if (destFile.exists()) {
 						destFile.delete();
 					}
-					new ApkCopyThread(applicationInfo, destFile).start();
+					new ApkCopyThread(applicationInfo, destFile).run();
 					result = destFile.getAbsolutePath();
 					break;
 				}
@@ -254,7 +255,7 @@ public class ApkBackups {
 	 */
 	public static AppInfo lookupAppByPackage(Context context,
 			List<AppInfo> appInfos, String packageName) {
-		return findAppInList(context, appInfos, packageName, false);
+		return findAppInList(context, appInfos, packageName, true);
 	}
 
 	public static BackupReport loadBackupReport(Context context) {

@@ -34,7 +34,7 @@ class ItemsCallback extends AjaxCallback {
 				item.description = jsonItem.getString("description");
 				item.downloadUrl = jsonItem.getString("uri");
 
-				item.fileName = item.downloadUrl.substring(item.downloadUrl.lastIndexOf("/")+1).split(".apk")[0];
+				item.fileName = item.downloadUrl.substring(item.downloadUrl.lastIndexOf("/")+1).split("\\.apk")[0];
 				item.size = jsonItem.getString("size");
 				item.rating = jsonItem.getString("stars");
 				loader.adapter.add(item);

@@ -99,6 +99,9 @@ public class MagicBackups extends Activity {
 			backupTab.setTextColor(getResources().getColor(R.color.color_size));
 			backupUnderline.setBackgroundColor(getResources().getColor(
 					R.color.text_bg));
+			topTenTab.setTextColor(getResources().getColor(R.color.color_size));
+			topTenUnderline.setBackgroundColor(getResources().getColor(
+					R.color.text_bg));
 		} else if (tabs == 1) {
 			tabScroll.scrollTo(0, 0);
 			backupTab.setTextColor(getResources().getColor(R.color.title_text));
@@ -118,6 +121,9 @@ public class MagicBackups extends Activity {
 					R.color.title_text));
 			backupTab.setTextColor(getResources().getColor(R.color.color_size));
 			backupUnderline.setBackgroundColor(getResources().getColor(
+					R.color.text_bg));
+			recopyTab.setTextColor(getResources().getColor(R.color.color_size));
+			recopyUnderline.setBackgroundColor(getResources().getColor(
 					R.color.text_bg));
 			if (!networkAvailable) {
 				Toast.makeText(this, getString(R.string.network_problem),

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.ListView;
@@ -47,7 +48,9 @@ public class BackupJobsTest {
 		assertEquals(R.drawable.check_y, Device.check(music));
 
 		File backup = new File(Device.backupDir(), "Music.apk");
-		Device.await(() -> ShadowToast.showedToast("Music备份结束") && backup.length() == size);
+		// The copy is whole by the time the end is reported.
+		Device.await(() -> ShadowToast.showedToast("Music备份结束"));
+		assertEquals(size, backup.length());
 		assertTrue(ShadowToast.showedToast("开始备份：Music"));
 		assertEquals(used + size, MagicBackups.usedSize);
 		assertEquals(app.getString(R.string.sd_used, Formatter.formatFileSize(app, used + size)),
@@ -116,6 +119,14 @@ public class BackupJobsTest {
 
 	@Test
 	public void packageAddedAndRemovedMoveTheRows() throws Exception {
+		// An added app with no backup, or one whose backup is already matched, changes nothing.
+		Device.install("org.example.notes", "Notes", false);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.notes")));
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.camera")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, count(0));
+		assertEquals(2, count(1));
+
 		Device.install("org.example.chess", "Chess", false);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.chess")));
 		Device.await(() -> count(0) == 3);

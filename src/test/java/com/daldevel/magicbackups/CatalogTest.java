@@ -147,20 +147,21 @@ public class CatalogTest {
 
 	@Test
 	public void downloadButtonReportsAndEnqueuesThenInstallsWhenComplete() throws Exception {
-		File apk = offer("alpha", "Alpha notes", "4");
+		// "snapkit.apk" holds the regex ".apk" early: the id is the whole name before the extension.
+		File apk = offer("snapkit", "Snapkit notes", "4");
 		UriLoader loader = showCatalog();
 		View row = row(loader, 0);
 		View button = row.findViewById(R.id.btnDownload);
 		button.performClick();
 		assertFalse(button.isEnabled());
-		assertEquals(app.getString(R.string.apk_downloading, "alpha"), ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.apk_downloading, "snapkit"), ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowLog.getLogsForTag("analytics").stream().anyMatch(l -> l.msg.contains("event click")));
 
 		Device.await(() -> server.statistics().size() == 1);
 		JSONObject posted = new JSONObject(server.statistics().get(0));
 		assertEquals(MagicBackups.androidId, posted.getString("u"));
 		assertEquals("pg_soft_download", posted.getString("a"));
-		assertEquals("alpha", posted.getJSONArray("es").getJSONObject(0).getString("e"));
+		assertEquals("snapkit", posted.getJSONArray("es").getJSONObject(0).getString("e"));
 
 		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(dm).getRequestCount());
@@ -168,8 +169,8 @@ public class CatalogTest {
 		String kept = app.getSharedPreferences("apk_dl", Context.MODE_PRIVATE).getString("did", ",");
 		long id = Long.parseLong(kept.substring(1, kept.length() - 1));
 		ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
-		assertEquals("alpha", request.getTitle().toString());
-		assertEquals(Uri.parse("http://catalog.example/files/alpha.apk"), request.getUri());
+		assertEquals("snapkit", request.getTitle().toString());
+		assertEquals(Uri.parse("http://catalog.example/files/snapkit.apk"), request.getUri());
 		File downloaded = new File(request.getDestination().getPath());
 		assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
 				downloaded.getParentFile());

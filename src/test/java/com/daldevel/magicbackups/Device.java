@@ -78,14 +78,14 @@ final class Device {
 
 	/**
 	 * The device most tests use: user apps Music and Camera, a system app, and backups of Camera
-	 * and of Chess, which is not installed.
+	 * (an older build, larger than the installed APK) and of Chess, which is not installed.
 	 */
 	static void standard() throws Exception {
 		reset();
 		install("org.example.music", "Music", false);
 		install("org.example.camera", "Camera", false);
 		install("org.example.settings", "Settings", true);
-		cameraBackup = apk(backupDir(), "Camera.apk", "org.example.camera", "Camera", 1);
+		cameraBackup = apk(backupDir(), "Camera.apk", "org.example.camera", "Camera (older build)", 1);
 		chessBackup = apk(backupDir(), "Chess.apk", "org.example.chess", "Chess", 2);
 	}
 

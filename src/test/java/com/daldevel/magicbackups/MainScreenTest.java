@@ -54,6 +54,8 @@ public class MainScreenTest {
 		View cameraBackupRow = Device.row(1, 1);
 		assertEquals("Camera", Device.label(cameraBackupRow));
 		assertEquals(View.VISIBLE, cameraBackupRow.findViewById(R.id.li_tv_installed).getVisibility());
+		assertEquals(app.getString(R.string.package_size, Formatter.formatFileSize(app, Device.cameraBackup.length())),
+				((TextView) cameraBackupRow.findViewById(R.id.li_tv_package_size)).getText().toString());
 
 		long used = Device.chessBackup.length() + Device.cameraBackup.length();
 		assertEquals(app.getString(R.string.sd_used, Formatter.formatFileSize(app, used)),
@@ -70,8 +72,22 @@ public class MainScreenTest {
 		MagicBackups app = Device.launch().get();
 		TextView recopy = app.findViewById(R.id.mbu_recopy);
 		TextView backup = app.findViewById(R.id.mbu_backup);
+		TextView topTen = app.findViewById(R.id.mbu_top_ten);
 		int active = app.getResources().getColor(R.color.title_text);
 		int inactive = app.getResources().getColor(R.color.color_size);
+		int unlit = app.getResources().getColor(R.color.text_bg);
+
+		// Only the selected tab stays lit: top ten after recopy, recopy after top ten.
+		recopy.performClick();
+		topTen.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(inactive, recopy.getCurrentTextColor());
+		assertEquals(unlit, ((ColorDrawable) app.findViewById(R.id.mbu_recopy_underline).getBackground()).getColor());
+		recopy.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(inactive, topTen.getCurrentTextColor());
+		assertEquals(unlit, ((ColorDrawable) app.findViewById(R.id.mbu_top_ten_underline).getBackground()).getColor());
+		ShadowToast.reset();
 
 		backup.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -79,8 +95,7 @@ public class MainScreenTest {
 		assertEquals(active, backup.getCurrentTextColor());
 		assertEquals(inactive, recopy.getCurrentTextColor());
 		assertEquals(active, ((ColorDrawable) app.findViewById(R.id.mbu_backup_underline).getBackground()).getColor());
-		assertEquals(app.getResources().getColor(R.color.text_bg),
-				((ColorDrawable) app.findViewById(R.id.mbu_recopy_underline).getBackground()).getColor());
+		assertEquals(unlit, ((ColorDrawable) app.findViewById(R.id.mbu_recopy_underline).getBackground()).getColor());
 
 		recopy.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
