@@ -72,7 +72,7 @@ public class CatalogTest {
 		try (FileWriter out = new FileWriter(new File(catalog, name + ".properties"))) {
 			out.write("description=" + description + "\nstars=" + stars + "\n");
 		}
-		Files.copy(new File("src/main/res/drawable/stkj.png").toPath(), new File(catalog, name + ".png").toPath());
+		Files.copy(new File("src/main/res/drawable-nodpi/stkj.png").toPath(), new File(catalog, name + ".png").toPath());
 		return Device.apk(catalog, name + ".apk", "org.example." + name, name, 1);
 	}
 

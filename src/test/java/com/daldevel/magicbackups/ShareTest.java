@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,7 @@ public class ShareTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xxhdpi")
 	public void menuOpensTheShareScreenWithAQrCodeOfTheUrl() throws Exception {
 		MagicBackups app = Device.launch().get();
 		shadowOf(app).clickMenuItem(2);
