@@ -207,15 +207,13 @@ public class ApkBackups {
 	}
 
 	static void copyFile(File src, File target) { // 复制文件
-		try {
+		try (
 			// 新建文件输入流
 			FileInputStream input = new FileInputStream(src);
 			// 新建文件输出流
-			FileOutputStream output = new FileOutputStream(target);
+			FileOutputStream output = new FileOutputStream(target)) {
 
 			copyStream(input, output);
-			output.close();
-			input.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -66,6 +66,9 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
 				}
 			}
 		}
+		if (c != null) {
+			c.close();
+		}
 	}
 
 	private void makeExecutable(File dstf) {

@@ -67,11 +67,13 @@ public class DownloadHelper {
 				DownloadTask task = new DownloadTask(desc, uriString,
 						downloadFile);
 				Log.e("download",task.toString());
-				DownloadThread.queue.add(task);
-				callback.onMessage(DownloadThread.describeQueue());
-				if (downloadThread == null || !downloadThread.isAlive()) {
-					downloadThread = new DownloadThread(context, listener, callback);
-					downloadThread.start();
+				synchronized (DownloadThread.queue) {
+					DownloadThread.queue.add(task);
+					callback.onMessage(DownloadThread.describeQueue());
+					if (downloadThread == null || !downloadThread.isAlive()) {
+						downloadThread = new DownloadThread(context, listener, callback);
+						downloadThread.start();
+					}
 				}
 			}
 		}

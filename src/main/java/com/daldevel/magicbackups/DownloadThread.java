@@ -77,7 +77,7 @@ public class DownloadThread extends Thread {
             while ((len = fis.read(bt)) > 0) {
                 fos.write(bt, 0, len);
                 count += len;
-                if (count > process * step) {
+                if (step > 0 && count > process * step) {
                     listener.onProgress(process + "%", count, total);
                     process += 1;
                 }
@@ -85,14 +85,22 @@ public class DownloadThread extends Thread {
             queue.remove(task);
             listener.onTaskDone(task);
             installApk(context, file);
-            fos.close();
-            fis.close();
 
         } catch (java.net.MalformedURLException e) {
             e.printStackTrace();
         } catch (java.io.IOException e) {
             e.printStackTrace();
         } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
             if (conn != null) {
                 conn.disconnect();
             }
@@ -116,8 +124,15 @@ public class DownloadThread extends Thread {
                 e.printStackTrace();
             }
             if (task == null) {
-                callback.onFinished();
-                listener.onAllDone();
+                // Under the queue's lock, so that a task added meanwhile is either taken here or
+                // starts a new thread once onFinished has cleared this one.
+                synchronized (queue) {
+                    if (!queue.isEmpty()) {
+                        continue;
+                    }
+                    callback.onFinished();
+                    listener.onAllDone();
+                }
                 break;
             }
             Log.e("tt", "开始copyfile");

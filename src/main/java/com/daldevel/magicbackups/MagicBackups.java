@@ -260,7 +260,7 @@ public class MagicBackups extends Activity {
 	    	length += 2;
 	      }
 	    }
-	    if (length > 12) {
+	    if (result.length() < title.length()) {
 	      result.append('\u2026');
 	    }
 	    return result.toString();

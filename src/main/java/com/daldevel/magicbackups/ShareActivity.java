@@ -98,11 +98,9 @@ public class ShareActivity extends Activity{
 			int halfH1= halfH - m;
 			// 为logo留出的空白区域
 			int lineBegin=halfH1;
-			// Row end is built from the column origin and column end from the row origin, so the
-			// blank area is only the logo box when the logo is square.
-			int lineEnd=halfW1+logoHeight;
+			int lineEnd=halfH1+logoHeight;
 			int columnBegin=halfW1;
-			int columnEnd=halfH1+logoWidth;
+			int columnEnd=halfW1+logoWidth;
 			for (int y = 0; y < height; y++) {
 				for (int x = 0; x < width; x++) {
 					// 如果位置处于logo范围内,不对这块区域的像素信息进行操作

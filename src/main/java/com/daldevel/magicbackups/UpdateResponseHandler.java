@@ -29,5 +29,6 @@ class UpdateResponseHandler extends AjaxCallback<JSONObject> {
 			status.invalidate();
 			return;
 		}
+		owner.callback.onResult(false, 0);
 	}
 }

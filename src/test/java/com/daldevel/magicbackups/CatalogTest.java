@@ -125,7 +125,7 @@ public class CatalogTest {
 		assertTrue(((TextView) alpha.findViewById(R.id.size)).getText().toString().endsWith("KB"));
 		ImageView icon = alpha.findViewById(R.id.icon);
 		Device.await(() -> icon.getDrawable() != null);
-		assertEquals("chessmasterp", ((TextView) row(loader, 2).findViewById(R.id.name)).getText().toString());
+		assertEquals("chessmasterp\u2026", ((TextView) row(loader, 2).findViewById(R.id.name)).getText().toString());
 	}
 
 	@Test
