@@ -202,7 +202,10 @@ public class CatalogTest {
 		File apk = offer("alpha", "Alpha notes", "4");
 		UriLoader loader = showCatalog();
 		row(loader, 0).findViewById(R.id.btnDownload).performClick();
-		Device.await(() -> ShadowToast.showedToast("alpha下载完成") && DownloadHelper.downloadThread == null);
+		Thread worker = DownloadHelper.downloadThread;
+		Device.await(() -> ShadowToast.showedToast("alpha下载完成") && !worker.isAlive());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(DownloadHelper.downloadThread);
 		assertTrue(MagicBackups.notification.contentView != null);
 		assertEquals(0, shadowOf(MagicBackups.notificationManager).size());
 		Intent install = shadowOf(app).getNextStartedActivity();
