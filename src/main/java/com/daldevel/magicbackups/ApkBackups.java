@@ -38,12 +38,12 @@ public class ApkBackups {
 		List removeItems = new ArrayList();
 		long usedSize = 0L;
 		for (AppInfo appBack : (List<AppInfo>) backups) {
-			long size = appBack.getLastModified();
+			long size = appBack.getApkSize();
 			usedSize += size;
 			for (AppInfo appInstalled : (List<AppInfo>) installedApps) {
 				if (appInstalled.equals(appBack)) {
-					appInstalled.setVersion(appBack.getVersion());
-					appInstalled.setLastModified(size);
+					appInstalled.setBackupPath(appBack.getBackupPath());
+					appInstalled.setApkSize(size);
 					appInstalled.setSelected(true);
 					removeItems.add(appBack);
 					usedApps.add(appInstalled);
@@ -147,9 +147,9 @@ public class ApkBackups {
 			List<ApplicationInfo> applicationInfos = mPM
 					.getInstalledApplications(0);
 			for (ApplicationInfo applicationInfo : applicationInfos) {
-				String packag = applicationInfo.packageName;
-				if (packageName.equals(packag)) {
-					Log.d("PackageList", "package: " + packag + ", sourceDir: "
+				String installedPackage = applicationInfo.packageName;
+				if (packageName.equals(installedPackage)) {
+					Log.d("PackageList", "package: " + installedPackage + ", sourceDir: "
 							+ applicationInfo.sourceDir);
 
 					String apkName = applicationInfo.loadLabel(mPM).toString()
@@ -194,10 +194,10 @@ public class ApkBackups {
 
 				// 已安装程序的原包大小
 				PackageSizeLoader.loadPackageSize(pm, appInfo);
-				long _size = new File(appInfo.getFilePath()).length();
-				appInfo.setLastModified(_size);
+				long apkSize = new File(appInfo.getFilePath()).length();
+				appInfo.setApkSize(apkSize);
 				if (appInfo.getSize() == 0) {
-					appInfo.setSize(_size);
+					appInfo.setSize(apkSize);
 				}
 
 				applist.add(appInfo);
@@ -232,12 +232,12 @@ public class ApkBackups {
 		}
 	}
 
-	private static void markUsedApps(List runningApps,
+	private static void markRunningApps(List runningApps,
 			List<AppInfo> allInstalledApps) {
 		for (AppInfo app : allInstalledApps) {
 			for (String running : (List<String>) runningApps) {
 				if (running.equals(app.getPackageName())) {
-					app.setChecked(true);
+					app.setRunning(true);
 					break;
 				}
 			}
@@ -275,34 +275,33 @@ public class ApkBackups {
 		Log.e("tt", "usedSize:" + usedSize + ",trueUsedSize:" + trueUsedSize);
 
 		List runningPacks = getRunningPackages(context);// 标记正在运行的程序
-		markUsedApps(runningPacks, installedApps);
+		markRunningApps(runningPacks, installedApps);
 
 		return new BackupReport(usedSize, trueUsedSize, unusedSize, freeBytes,
 				mounted, backups, installedApps, usedFiles);
 	}
 
 	private static String getStorageStats() {
-		Environment.getExternalStorageState();
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			String result = "true";
 			File dataDir = Environment.getExternalStorageDirectory();
 			StatFs statFs = new StatFs(dataDir.getPath());
 			long unusedBlocks = statFs.getAvailableBlocks();
-			long unusedByte = statFs.getBlockSize();
+			long blockSize = statFs.getBlockSize();
 			result = result + "!"
-					+ (statFs.getBlockCount() - unusedBlocks) * unusedByte
-					+ "!" + unusedBlocks * unusedByte;
+					+ (statFs.getBlockCount() - unusedBlocks) * blockSize
+					+ "!" + unusedBlocks * blockSize;
 			return result;
 		} else {
 			String result = "false";
 			File dataDir = Environment.getDataDirectory();
 			StatFs statFs = new StatFs(dataDir.getPath());
 			long unusedBlocks = statFs.getAvailableBlocks();
-			long unusedByte = statFs.getBlockSize();
+			long blockSize = statFs.getBlockSize();
 			result = result + "!"
-					+ (statFs.getBlockCount() - unusedBlocks) * unusedByte
-					+ "!" + unusedBlocks * unusedByte;
+					+ (statFs.getBlockCount() - unusedBlocks) * blockSize
+					+ "!" + unusedBlocks * blockSize;
 			return result;
 		}
 	}
@@ -390,10 +389,10 @@ public class ApkBackups {
 			appInfo.setSelected(true);
 			// 已安装程序的原包大小
 			PackageSizeLoader.loadPackageSize(pm, appInfo);
-			long _size = new File(appInfo.getFilePath()).length();
-			appInfo.setLastModified(_size);
+			long apkSize = new File(appInfo.getFilePath()).length();
+			appInfo.setApkSize(apkSize);
 			if (appInfo.getSize() == 0) {
-				appInfo.setSize(_size);
+				appInfo.setSize(apkSize);
 			}
 			return appInfo;
 		}

@@ -7,30 +7,30 @@ import android.graphics.drawable.Drawable;
  * unequal.
  */
 public class AppInfo implements Comparable {
-	private boolean checked;
+	private boolean running;
 	private String packageName;
 	private String label;
 	private Drawable icon;
 	private boolean selected;
-	private String version;
+	private String backupPath;
 	private long size;
 	private String filePath;
-	private long lastModified;
+	private long apkSize;
 	public AppInfo() {
 		
 	}
-	public AppInfo(String packageName, String version, String label,
-			Drawable icon, long size, long lastModified) {
+	public AppInfo(String packageName, String backupPath, String label,
+			Drawable icon, long size, long apkSize) {
 		super();
 		this.packageName = packageName;
-		this.version = version;
+		this.backupPath = backupPath;
 		this.label = label;
 		this.icon = icon;
 		this.size = size;
-		this.lastModified = lastModified;
+		this.apkSize = apkSize;
 	}
 	/**
-	 * Version, size and lastModified keep their defaults of null and 0 here.
+	 * The backup path, size and APK size keep their defaults of null and 0 here.
 	 */
 	public AppInfo(String packageName, String filePath, String label,
 			Drawable icon) {
@@ -52,17 +52,17 @@ public class AppInfo implements Comparable {
 	public void setSize(long size) {
 		this.size = size;
 	}
-	public void setVersion(String version) {
-		this.version = version;
+	public void setBackupPath(String backupPath) {
+		this.backupPath = backupPath;
 	}
-	public void setChecked(boolean checked) {
-		this.checked = checked;
+	public void setRunning(boolean running) {
+		this.running = running;
 	}
 	public String getFilePath() {
 		return filePath;
 	}
-	public void setLastModified(long lastModified) {
-		this.lastModified = lastModified;
+	public void setApkSize(long apkSize) {
+		this.apkSize = apkSize;
 	}
 	public void setSelected(boolean selected) {
 		this.selected = selected;
@@ -87,14 +87,14 @@ public class AppInfo implements Comparable {
 		}
 		return false;
 	}
-	public long getLastModified() {
-		return lastModified;
+	public long getApkSize() {
+		return apkSize;
 	}
 	public boolean isSelected() {
 		return selected;
 	}
-	public String getVersion() {
-		return version;
+	public String getBackupPath() {
+		return backupPath;
 	}
 	@Override
 	public String toString() {

@@ -15,7 +15,7 @@ class InstallListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		ApkBackups.openApkInstaller(adapter.activity, item.getVersion());
+		ApkBackups.openApkInstaller(adapter.activity, item.getBackupPath());
 		return;
 	}
 

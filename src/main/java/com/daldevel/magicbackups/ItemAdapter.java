@@ -119,7 +119,7 @@ class ItemAdapter extends BaseAdapter {
 			holder.checkBox.setOnClickListener(new CheckListener(this, info, holder));
 		} else if (mode == 1) {
 			holder.size.setText(backups.getString(R.string.package_size,
-					ApkBackups.formatSize(info.getLastModified(), activity)));
+					ApkBackups.formatSize(info.getApkSize(), activity)));
 
 			if (position >= items.size()) {
 				holder.installedLabel.setVisibility(View.VISIBLE);

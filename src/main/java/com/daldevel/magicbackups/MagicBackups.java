@@ -133,7 +133,7 @@ public class MagicBackups extends Activity {
 	}
 	
 	void onFileAdded(AppInfo app) {
-		long inc = app.getLastModified();
+		long inc = app.getApkSize();
 		usedSize += inc;
 		unusedSize -= inc;
 		sdUsedView.setText(getString(R.string.sd_used,
@@ -151,7 +151,7 @@ public class MagicBackups extends Activity {
 	}
 
 	void onFileRemoved(AppInfo app) {
-		long dec = app.getLastModified();
+		long dec = app.getApkSize();
 		usedSize -= dec;
 		unusedSize += dec;
 		sdUsedView.setText(getString(R.string.sd_used,
@@ -233,7 +233,7 @@ public class MagicBackups extends Activity {
 			backupItems.add(target);
 			((ItemAdapter) listAdapters.get(1))
 					.notifyDataSetChanged();
-			long size = target.getLastModified();
+			long size = target.getApkSize();
 			target.setSelected(true);
 			target.setSize(size);
 			items = ((ItemAdapter) listAdapters.get(0))

@@ -23,8 +23,8 @@ public class BackupTask extends Thread {
         for (AppInfo appInfo : (Iterable<AppInfo>) queue) {
             Log.e("tt", "开始copyfile");
             listener.onTaskStart(appInfo);
-            String version=ApkBackups.backupApp(context,appInfo.getPackageName());
-            appInfo.setVersion(version);
+            String backupPath=ApkBackups.backupApp(context,appInfo.getPackageName());
+            appInfo.setBackupPath(backupPath);
             appInfo.setSelected(true);
             listener.onTaskEnd(appInfo);
             Log.e("tt", "结束copyfile");

@@ -20,9 +20,9 @@ public class InstallTask extends Thread {
         for (AppInfo appInfo : (Iterable<AppInfo>) queue) {
             Log.e("tt", "开始DeLetfile");
             listener.onTaskStart(appInfo);
-            File file = new File(appInfo.getVersion());
+            File file = new File(appInfo.getBackupPath());
             file.delete();
-            appInfo.setVersion("");
+            appInfo.setBackupPath("");
             appInfo.setSelected(false);
             listener.onTaskEnd(appInfo);
             Log.e("tt", "结束DeLetfile");
