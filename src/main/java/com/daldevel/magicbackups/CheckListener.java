@@ -3,7 +3,7 @@ package com.daldevel.magicbackups;
 import android.view.View;
 
 import com.daldevel.magicbackups.worker.BackupTask;
-import com.daldevel.magicbackups.worker.InstallTask;
+import com.daldevel.magicbackups.worker.DeleteBackupTask;
 
 class CheckListener implements View.OnClickListener {
 	private final AppInfo item;
@@ -23,10 +23,10 @@ class CheckListener implements View.OnClickListener {
 		holder.checkBox.setImageResource(item.isSelected() ? R.drawable.check_y
 				: R.drawable.check_n);
 		if (!item.isSelected()) {
-			InstallTask.queue.add(item);
-			if (adapter.backups.scanThread == null || !adapter.backups.scanThread.isAlive()) {
-				adapter.backups.scanThread = new InstallTask(adapter.backups.deleteCallback);
-				adapter.backups.scanThread.start();
+			DeleteBackupTask.queue.add(item);
+			if (adapter.backups.deleteThread == null || !adapter.backups.deleteThread.isAlive()) {
+				adapter.backups.deleteThread = new DeleteBackupTask(adapter.backups.deleteCallback);
+				adapter.backups.deleteThread.start();
 			}
 		} else {
 			BackupTask.queue.add(item);

@@ -17,8 +17,8 @@ class InitTask extends AsyncTask<Integer, Void, Integer> {
 	}
 
 	protected Integer loadData(Integer... params) {
-		if (MagicBackups.activeInstance == null)
-			MagicBackups.activeInstance = ApkBackups.loadBackupReport(backups);
+		if (MagicBackups.report == null)
+			MagicBackups.report = ApkBackups.loadBackupReport(backups);
 		return null;
 	}
 
@@ -30,13 +30,13 @@ class InitTask extends AsyncTask<Integer, Void, Integer> {
 
 		backups.initSystemServices();
 
-		MagicBackups.usedSize = MagicBackups.activeInstance.getTrueUsedSize();
-		MagicBackups.unusedSize = MagicBackups.activeInstance.getFreeBytes();
+		MagicBackups.usedSize = MagicBackups.report.getTrueUsedSize();
+		MagicBackups.unusedSize = MagicBackups.report.getFreeBytes();
 
 		backups.sdUsedView.setText(backups.getString(R.string.sd_used,
-				MagicBackups.activeInstance.getUsedSize()));
+				MagicBackups.report.getUsedSize()));
 		backups.sdUnusedView.setText(backups.getString(R.string.sd_unused,
-				MagicBackups.activeInstance.getFreeSize()));
+				MagicBackups.report.getFreeSize()));
 
 		super.onPostExecute(result);
 

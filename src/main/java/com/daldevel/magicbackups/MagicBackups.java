@@ -58,10 +58,10 @@ public class MagicBackups extends Activity {
 	static String versionName;
     static long usedSize;
     static long unusedSize;
-    Thread scanThread;
+    Thread deleteThread;
     Thread backupThread;
-    Thread restoreThread;
-	final static Map backupCache = new HashMap();
+    Thread uninstallThread;
+	final static Map listViews = new HashMap();
 	final static Map listAdapters = new HashMap();
 	
 	static boolean networkAvailable;
@@ -72,18 +72,18 @@ public class MagicBackups extends Activity {
 	
 	static Context appContext;
 	
-	static BackupReport activeInstance;
+	static BackupReport report;
 	
 	static DownloadCallback updateCallback = new DownloadNotifier();
-	UpdateCallback backupListener = new MagicBackupsInstallListener(this);
-	UriLoader installedAdapter;
-	AppListAdapter scanAdapter;
+	UpdateCallback updateListener = new MagicBackupsInstallListener(this);
+	UriLoader uriLoader;
+	AppListAdapter appListAdapter;
 	
-	Handler scanHandler = new FinishHandler(this);
+	Handler finishHandler = new FinishHandler(this);
 	private Handler exitHandler = new ResetHandler(this);
 	boolean exitPending;
 	WorkerListener backupCallback = new CopyCallback(this);
-	WorkerListener restoreCallback = new UninstallCallback(this);
+	WorkerListener uninstallCallback = new UninstallCallback(this);
 	WorkerListener deleteCallback = new DeleteCallback(this);
 	Handler refreshHandler = new ProgressHandler(this);
 	//**安装或者卸载应用程序时广播接收机*/
@@ -165,7 +165,7 @@ public class MagicBackups extends Activity {
 		adapter.notifyDataSetChanged();
 	}
 	
-	void onBackupDeleted(String packageName) {
+	void onPackageRemoved(String packageName) {
 		List items = ((ItemAdapter) listAdapters
 				.get(0)).getItems();
 		AppInfo target = ApkBackups.findAppByPackage(this,items, packageName);
@@ -222,7 +222,7 @@ public class MagicBackups extends Activity {
 				new StatLogger());
 	}
 	
-	final void restoreFile(String packageName) {
+	final void onPackageAdded(String packageName) {
 		List items = ((ItemAdapter) listAdapters
 				.get(1)).getItems();
 		AppInfo target = ApkBackups.lookupAppByPackage(this,items, packageName);
@@ -359,7 +359,7 @@ public class MagicBackups extends Activity {
 		loading.setBackgroundResource(R.drawable.loading);
 		setContentView(loading);
 		httpClient = new AQuery(this);
-		new UpdateChecker(httpClient, this,backupListener, false).checkUpdate("http://update.example/magicRe/checkver.php?cp=google");
+		new UpdateChecker(httpClient, this,updateListener, false).checkUpdate("http://update.example/magicRe/checkver.php?cp=google");
 		new InitTask(this).execute();
 		registerPackageReceiver();
 	}
@@ -375,9 +375,9 @@ public class MagicBackups extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		backupCache.clear();
+		listViews.clear();
 		listAdapters.clear();
-		activeInstance = null;
+		report = null;
 		if (packageReceiver != null) {
 			unregisterReceiver(packageReceiver);
 		}
@@ -402,7 +402,7 @@ public class MagicBackups extends Activity {
 			startActivity(new Intent(this, ShareActivity.class));
 			break;
 		case 3:
-			new UpdateChecker(httpClient, this,backupListener,true).checkUpdate("http://update.example/magicRe/checkver.php?cp=google");
+			new UpdateChecker(httpClient, this,updateListener,true).checkUpdate("http://update.example/magicRe/checkver.php?cp=google");
 			break;
 		}
 		return false;

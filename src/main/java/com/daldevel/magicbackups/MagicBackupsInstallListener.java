@@ -11,11 +11,11 @@ class MagicBackupsInstallListener implements UpdateCallback {
 
     @Override
     public void onSuccess() {
-        activity.scanHandler.sendEmptyMessage(7);
+        activity.finishHandler.sendEmptyMessage(7);
     }
 
     @Override
     public void onResult(boolean flag, Object obj) {
-        activity.scanHandler.sendEmptyMessage(8);
+        activity.finishHandler.sendEmptyMessage(8);
     }
 }

@@ -33,26 +33,26 @@ class MainPagerAdapter extends PagerAdapter {
 		((ViewPager) arg0).addView(listView);
 
 		Log.e("instantiateItem", arg1 + "");
-		MagicBackups.backupCache.put(arg1, listView);
+		MagicBackups.listViews.put(arg1, listView);
 
 		if (arg1 == 0) {
 			ItemAdapter adapter = new ItemAdapter(backups, backups,
-					MagicBackups.activeInstance.getRecopyFiles(), 0);
+					MagicBackups.report.getRecopyFiles(), 0);
 
-			((ListView) MagicBackups.backupCache.get(0)).setAdapter(adapter);
+			((ListView) MagicBackups.listViews.get(0)).setAdapter(adapter);
 			MagicBackups.listAdapters.put(0, adapter);
 		} else if (arg1 == 1) {
 			ItemAdapter adapter = new ItemAdapter(backups, backups,
-					MagicBackups.activeInstance.getBackupFiles(), MagicBackups.activeInstance.getUsedFiles(), 1);
-			((ListView) MagicBackups.backupCache.get(1)).setAdapter(adapter);
+					MagicBackups.report.getBackupFiles(), MagicBackups.report.getUsedFiles(), 1);
+			((ListView) MagicBackups.listViews.get(1)).setAdapter(adapter);
 
 			MagicBackups.listAdapters.put(1, adapter);
 		} else if (arg1 == 2) {
-			backups.scanAdapter = new AppListAdapter(backups, R.id.name);
-			backups.installedAdapter = new UriLoader(backups, backups.scanAdapter,
+			backups.appListAdapter = new AppListAdapter(backups, R.id.name);
+			backups.uriLoader = new UriLoader(backups, backups.appListAdapter,
 					"http://catalog.example/getItems.php?catalog=cata008&hl=zh_CN" + "%20status=200");
 
-			((ListView) MagicBackups.backupCache.get(2)).setAdapter(backups.installedAdapter);
+			((ListView) MagicBackups.listViews.get(2)).setAdapter(backups.uriLoader);
 
 		}
 
@@ -61,7 +61,7 @@ class MainPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView((View) MagicBackups.backupCache.get(arg1));
+		((ViewPager) arg0).removeView((View) MagicBackups.listViews.get(arg1));
 	}
 
 	@Override

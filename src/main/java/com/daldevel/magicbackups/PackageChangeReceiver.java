@@ -19,10 +19,10 @@ class PackageChangeReceiver extends BroadcastReceiver {
         String packageName = intent.getData().getSchemeSpecificPart();
         if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
             Log.e("log", "添加：" + packageName);
-            activity.restoreFile(packageName);
+            activity.onPackageAdded(packageName);
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
             Log.e("log", "删除：" + packageName);
-            activity.onBackupDeleted(packageName);
+            activity.onPackageRemoved(packageName);
         }
     }
 }

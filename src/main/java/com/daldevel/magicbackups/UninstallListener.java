@@ -16,9 +16,9 @@ class UninstallListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		UninstallTask.queue.add(item);
-		if (adapter.backups.restoreThread == null || !adapter.backups.restoreThread.isAlive()) {
-			adapter.backups.restoreThread = new UninstallTask(adapter.activity, adapter.backups.restoreCallback);
-			adapter.backups.restoreThread.start();
+		if (adapter.backups.uninstallThread == null || !adapter.backups.uninstallThread.isAlive()) {
+			adapter.backups.uninstallThread = new UninstallTask(adapter.activity, adapter.backups.uninstallCallback);
+			adapter.backups.uninstallThread.start();
 		}
 	}
 

@@ -32,7 +32,7 @@ public class BackupJobsTest {
 	}
 
 	static int count(int page) {
-		return ((ListView) MagicBackups.backupCache.get(page)).getAdapter().getCount();
+		return ((ListView) MagicBackups.listViews.get(page)).getAdapter().getCount();
 	}
 
 	long sourceSize(String packageName) throws Exception {

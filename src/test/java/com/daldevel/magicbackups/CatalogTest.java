@@ -81,12 +81,12 @@ public class CatalogTest {
 		server = new ExampleServer(catalog);
 		app = Device.launch().get();
 		app.findViewById(R.id.mbu_top_ten).performClick();
-		Device.await(() -> app.installedAdapter != null && !app.installedAdapter.hasMore.get());
-		return app.installedAdapter;
+		Device.await(() -> app.uriLoader != null && !app.uriLoader.hasMore.get());
+		return app.uriLoader;
 	}
 
 	static View row(UriLoader loader, int position) {
-		ListView list = (ListView) MagicBackups.backupCache.get(2);
+		ListView list = (ListView) MagicBackups.listViews.get(2);
 		return loader.getView(position, null, list);
 	}
 
@@ -99,22 +99,22 @@ public class CatalogTest {
 		app = Device.launch().get();
 		app.findViewById(R.id.mbu_top_ten).performClick();
 		// While the first page loads, the pending row spins its throbber.
-		for (int task = 0; task < 10000 && (app.installedAdapter == null || !app.installedAdapter.loading); task++) {
+		for (int task = 0; task < 10000 && (app.uriLoader == null || !app.uriLoader.loading); task++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
-		assertTrue(app.installedAdapter.loading);
-		View pending = app.installedAdapter.getPendingView2(null);
+		assertTrue(app.uriLoader.loading);
+		View pending = app.uriLoader.getPendingView2(null);
 		assertEquals(View.VISIBLE, pending.getVisibility());
 		RotateAnimation spin = (RotateAnimation) pending.findViewById(R.id.throbber).getAnimation();
 		assertEquals(RotateAnimation.INFINITE, spin.getRepeatCount());
 
 		// Scrolling to the end shows the pending row again, which loads the next page.
-		ListView list = (ListView) MagicBackups.backupCache.get(2);
+		ListView list = (ListView) MagicBackups.listViews.get(2);
 		Device.await(() -> {
 			list.setSelection(list.getCount() - 1);
-			return !app.installedAdapter.hasMore.get();
+			return !app.uriLoader.hasMore.get();
 		});
-		UriLoader loader = app.installedAdapter;
+		UriLoader loader = app.uriLoader;
 		assertEquals(3, loader.getCount());
 		assertTrue(MagicBackups.networkAvailable);
 		assertEquals(View.GONE, pending.getVisibility());
@@ -131,7 +131,7 @@ public class CatalogTest {
 	@Test
 	public void emptyCatalogShowsNoItems() throws Exception {
 		showCatalog();
-		assertEquals(0, app.installedAdapter.getCount());
+		assertEquals(0, app.uriLoader.getCount());
 		assertEquals(app.getString(R.string.no_items), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -140,7 +140,7 @@ public class CatalogTest {
 		app = Device.launch().get();
 		MagicBackups.networkAvailable = true;
 		app.findViewById(R.id.mbu_backup).performClick();
-		Device.await(() -> app.installedAdapter != null && !MagicBackups.networkAvailable);
+		Device.await(() -> app.uriLoader != null && !MagicBackups.networkAvailable);
 		app.findViewById(R.id.mbu_top_ten).performClick();
 		assertEquals(app.getString(R.string.network_problem), ShadowToast.getTextOfLatestToast());
 	}
@@ -176,7 +176,7 @@ public class CatalogTest {
 				downloaded.getParentFile());
 
 		// Binding the row again enables the button.
-		loader.getView(0, row, (ListView) MagicBackups.backupCache.get(2));
+		loader.getView(0, row, (ListView) MagicBackups.listViews.get(2));
 		assertTrue(button.isEnabled());
 
 		// The system finishes: an id the app didn't enqueue is ignored, its own opens the installer.

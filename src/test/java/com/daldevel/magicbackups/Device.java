@@ -91,7 +91,7 @@ final class Device {
 
 	/** The row that the list of a page shows at a position. */
 	static View row(int page, int position) {
-		ListView list = (ListView) MagicBackups.backupCache.get(page);
+		ListView list = (ListView) MagicBackups.listViews.get(page);
 		return list.getAdapter().getView(position, null, list);
 	}
 
@@ -115,7 +115,7 @@ final class Device {
 		backupDir().mkdirs();
 		// A 1 GiB card with half of it free.
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 131072, 131072);
-		MagicBackups.activeInstance = null;
+		MagicBackups.report = null;
 		MagicBackups.networkAvailable = false;
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "5e1f0c2a9d3b7a61");

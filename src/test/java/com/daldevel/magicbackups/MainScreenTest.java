@@ -36,7 +36,7 @@ public class MainScreenTest {
 		MagicBackups app = Device.launch().get();
 
 		// Page 0: user apps by label, neither the system app nor this app; Camera is backed up.
-		assertEquals(2, ((ListView) MagicBackups.backupCache.get(0)).getAdapter().getCount());
+		assertEquals(2, ((ListView) MagicBackups.listViews.get(0)).getAdapter().getCount());
 		View camera = Device.row(0, 0);
 		assertEquals("Camera", Device.label(camera));
 		assertEquals(R.drawable.check_y, Device.check(camera));

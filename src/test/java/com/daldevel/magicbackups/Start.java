@@ -36,7 +36,7 @@ public class Start {
 					app.findViewById(R.id.mbu_top_ten) };
 			for (int page = 0; page < 2; page++) {
 				System.out.println("== " + tabs[page].getText());
-				ListView list = (ListView) MagicBackups.backupCache.get(page);
+				ListView list = (ListView) MagicBackups.listViews.get(page);
 				for (int row = 0; row < list.getAdapter().getCount(); row++) {
 					View view = list.getAdapter().getView(row, null, list);
 					TextView installed = view.findViewById(R.id.li_tv_installed);

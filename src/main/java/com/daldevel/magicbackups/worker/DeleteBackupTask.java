@@ -7,11 +7,11 @@ import com.daldevel.magicbackups.AppInfo;
 import java.io.File;
 import java.util.concurrent.LinkedBlockingQueue;
 
-public class InstallTask extends Thread {
+public class DeleteBackupTask extends Thread {
     public static final LinkedBlockingQueue queue = new LinkedBlockingQueue();
     private WorkerListener listener;
 
-    public InstallTask(WorkerListener listener) {
+    public DeleteBackupTask(WorkerListener listener) {
         this.listener = listener;
     }
 
