@@ -8,9 +8,9 @@ import com.daldevel.magicbackups.worker.DeleteBackupTask;
 class CheckListener implements View.OnClickListener {
 	private final AppInfo item;
 	final ItemAdapter adapter;
-	private final com.daldevel.magicbackups.ViewHolder2 holder;
+	private final com.daldevel.magicbackups.ItemViewHolder holder;
 
-	CheckListener(ItemAdapter adapter, AppInfo info, ViewHolder2 holder) {
+	CheckListener(ItemAdapter adapter, AppInfo info, ItemViewHolder holder) {
 		this.adapter = adapter;
 		item = info;
 		this.holder = holder;

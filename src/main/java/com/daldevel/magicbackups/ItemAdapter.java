@@ -69,9 +69,9 @@ class ItemAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ViewHolder2 holder = null;
+		ItemViewHolder holder = null;
 		if (convertView == null) {
-			holder = new ViewHolder2(backups);
+			holder = new ItemViewHolder(backups);
 
 			int layout = mode == 0 ? R.layout.list_item_recopy
 					: R.layout.list_item_backup;
@@ -100,7 +100,7 @@ class ItemAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 
-			holder = (ViewHolder2) convertView.getTag();
+			holder = (ItemViewHolder) convertView.getTag();
 		}
 
 		final AppInfo info = (AppInfo) getItem(position);

@@ -279,15 +279,15 @@ public class MagicBackups extends Activity {
 		}
 		tabScroll = (HorizontalScrollView) findViewById(R.id.mbu_h_scroll);
 		backupTab = (TextView) findViewById(R.id.mbu_backup);
-		backupTab.setOnClickListener(new FirstTabClickListener(
+		backupTab.setOnClickListener(new BackupTabClickListener(
 				MagicBackups.this));
 		backupUnderline = (TextView) findViewById(R.id.mbu_backup_underline);
 		recopyTab = (TextView) findViewById(R.id.mbu_recopy);
-		recopyTab.setOnClickListener(new ZeroTabClickListener(
+		recopyTab.setOnClickListener(new RecopyTabClickListener(
 				MagicBackups.this));
 		recopyUnderline = (TextView) findViewById(R.id.mbu_recopy_underline);
 		topTenTab = (TextView) findViewById(R.id.mbu_top_ten);
-		topTenTab.setOnClickListener(new ThirdTabClickListener(
+		topTenTab.setOnClickListener(new TopTenTabClickListener(
 				MagicBackups.this));
 		topTenUnderline = (TextView) findViewById(R.id.mbu_top_ten_underline);
 		sdUsedView = (TextView) findViewById(R.id.mbu_sd_used);

@@ -200,12 +200,12 @@ public class ShareActivity extends Activity{
 		String url="http://share.example/app";
 		showQrCode(url);
 		final ImageButton btnSend = (ImageButton) findViewById(R.id.btnSend);
-		btnSend.setOnClickListener(new ShareStartListener(this));
+		btnSend.setOnClickListener(new ShareChooserListener(this));
 		final ImageButton btnWeChat = (ImageButton) findViewById(R.id.btnWeChat);
-		btnWeChat.setOnClickListener(new ShareOffListener(this));
+		btnWeChat.setOnClickListener(new WeChatShareListener(this));
 		final ImageButton btnTimeline = (ImageButton) findViewById(R.id.btnTimeline);
-		btnTimeline.setOnClickListener(new ShareOnListener(this));
+		btnTimeline.setOnClickListener(new TimelineShareListener(this));
 		final ImageButton btnSms = (ImageButton) findViewById(R.id.btnSms);
-		btnSms.setOnClickListener(new ShareStopListener(this));
+		btnSms.setOnClickListener(new SmsShareListener(this));
 	}
 }

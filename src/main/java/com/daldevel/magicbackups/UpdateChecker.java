@@ -112,7 +112,7 @@ public class UpdateChecker {
 						dialog));
 
 		((Button) view.findViewById(R.id.btnCancel))
-				.setOnClickListener(new DialogClickListener(this, dialog, info));
+				.setOnClickListener(new CancelClickListener(this, dialog, info));
 
 		dialog.setContentView(view);
 		WindowManager.LayoutParams lp = dialog.getWindow()

@@ -29,6 +29,6 @@ class UpgradeClickListener implements View.OnClickListener {
 		File file = new File(owner.context.getFilesDir(), "f.apk");
 		progressBar.setVisibility(View.VISIBLE);
 		((AQuery) owner.netClient.progress(progressBar)).download(
-				apkUrl, file,new DownloadCallback2(this,dialog));
+				apkUrl, file,new UpgradeDownloadCallback(this,dialog));
 	}
 }

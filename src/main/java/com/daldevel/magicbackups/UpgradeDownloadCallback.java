@@ -8,11 +8,11 @@ import com.androidquery.callback.AjaxStatus;
 
 import java.io.File;
 
-class DownloadCallback2 extends AjaxCallback {
+class UpgradeDownloadCallback extends AjaxCallback {
     final UpgradeClickListener owner;
     private final Dialog dialog;
 
-    DownloadCallback2(UpgradeClickListener upgradeclicklistener, Dialog dialog1) {
+    UpgradeDownloadCallback(UpgradeClickListener upgradeclicklistener, Dialog dialog1) {
         super();
         owner = upgradeclicklistener;
         dialog = dialog1;

@@ -2,10 +2,10 @@ package com.daldevel.magicbackups;
 
 import android.view.View;
 
-class ThirdTabClickListener implements android.view.View.OnClickListener {
+class TopTenTabClickListener implements android.view.View.OnClickListener {
     final MagicBackups activity;
 
-    ThirdTabClickListener(MagicBackups magicbackups) {
+    TopTenTabClickListener(MagicBackups magicbackups) {
         activity = magicbackups;
     }
 

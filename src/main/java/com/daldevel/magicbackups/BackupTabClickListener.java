@@ -3,10 +3,10 @@ package com.daldevel.magicbackups;
 import android.util.Log;
 import android.view.View;
 
-class FirstTabClickListener implements android.view.View.OnClickListener {
+class BackupTabClickListener implements android.view.View.OnClickListener {
     final MagicBackups activity;
 
-    FirstTabClickListener(MagicBackups magicbackups) {
+    BackupTabClickListener(MagicBackups magicbackups) {
         activity = magicbackups;
     }
 

@@ -2,11 +2,11 @@ package com.daldevel.magicbackups;
 
 import android.view.View;
 
-class ShareStartListener implements View.OnClickListener {
+class ShareChooserListener implements View.OnClickListener {
 
 	final ShareActivity activity;
 
-	ShareStartListener(ShareActivity activity) {
+	ShareChooserListener(ShareActivity activity) {
 		this.activity = activity;
 	}
 

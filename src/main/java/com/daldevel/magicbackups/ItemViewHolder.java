@@ -4,7 +4,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-class ViewHolder2 {
+class ItemViewHolder {
 	Button backButton;
 	ImageView checkBox;
 	ImageView icon;
@@ -14,7 +14,7 @@ class ViewHolder2 {
 	ImageView uninstallButton;
 	final MagicBackups backups;
 
-	ViewHolder2(MagicBackups backups) {
+	ItemViewHolder(MagicBackups backups) {
 		this.backups = backups;
 	}
 }

@@ -2,11 +2,11 @@ package com.daldevel.magicbackups;
 
 import android.view.View;
 
-class ShareOnListener implements View.OnClickListener {
+class TimelineShareListener implements View.OnClickListener {
 
 	final ShareActivity activity;
 
-	ShareOnListener(ShareActivity activity) {
+	TimelineShareListener(ShareActivity activity) {
 		this.activity = activity;
 	}
 

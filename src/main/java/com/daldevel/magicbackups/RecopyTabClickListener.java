@@ -3,10 +3,10 @@ package com.daldevel.magicbackups;
 import android.util.Log;
 import android.view.View;
 
-class ZeroTabClickListener implements android.view.View.OnClickListener {
+class RecopyTabClickListener implements android.view.View.OnClickListener {
     final MagicBackups activity;
 
-    ZeroTabClickListener(MagicBackups magicbackups) {
+    RecopyTabClickListener(MagicBackups magicbackups) {
         activity = magicbackups;
     }
 

@@ -2,11 +2,11 @@ package com.daldevel.magicbackups;
 
 import android.view.View;
 
-class ShareOffListener implements View.OnClickListener {
+class WeChatShareListener implements View.OnClickListener {
 
 	final ShareActivity activity;
 
-	ShareOffListener(ShareActivity activity) {
+	WeChatShareListener(ShareActivity activity) {
 		this.activity = activity;
 	}
 

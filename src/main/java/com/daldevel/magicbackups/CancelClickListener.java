@@ -3,12 +3,12 @@ package com.daldevel.magicbackups;
 import android.app.Dialog;
 import android.view.View;
 
-class DialogClickListener implements android.view.View.OnClickListener {
+class CancelClickListener implements android.view.View.OnClickListener {
     final UpdateChecker owner;
     private final Dialog dialog;
     private final UpdateInfo state;
 
-    DialogClickListener(UpdateChecker updatechecker, Dialog dialog1, UpdateInfo updateinfo) {
+    CancelClickListener(UpdateChecker updatechecker, Dialog dialog1, UpdateInfo updateinfo) {
         owner = updatechecker;
         dialog = dialog1;
         state = updateinfo;

@@ -2,11 +2,11 @@ package com.daldevel.magicbackups;
 
 import android.view.View;
 
-class ShareStopListener implements View.OnClickListener {
+class SmsShareListener implements View.OnClickListener {
 
 	final ShareActivity activity;
 
-	ShareStopListener(ShareActivity activity) {
+	SmsShareListener(ShareActivity activity) {
 		this.activity = activity;
 	}
 
