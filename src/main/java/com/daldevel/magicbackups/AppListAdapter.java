@@ -10,8 +10,6 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
-
 import java.util.ArrayList;
 
 final class AppListAdapter extends ArrayAdapter {
@@ -29,7 +27,7 @@ final class AppListAdapter extends ArrayAdapter {
 	 * Loads the icon through the shared MagicBackups.httpClient instance.
 	 */
 	private void loadIcon(final ImageView iv, String iconUrl) {
-		((AQuery) MagicBackups.httpClient.id(iv)).image(iconUrl);
+		MagicBackups.httpClient.id(iv).image(iconUrl);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.daldevel.magicbackups;
 import android.util.Log;
 import android.view.View;
 
-class BackupTabClickListener implements android.view.View.OnClickListener {
+class BackupTabClickListener implements View.OnClickListener {
     final MagicBackups activity;
 
     BackupTabClickListener(MagicBackups magicbackups) {
@@ -12,7 +12,7 @@ class BackupTabClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Log.e("tt", new StringBuilder().append(((ItemAdapter) MagicBackups.listAdapters.get(Integer.valueOf(1))).getCount()).toString());
+        Log.e("tt", String.valueOf(((ItemAdapter) MagicBackups.listAdapters.get(1)).getCount()));
         activity.viewPager.setCurrentItem(1);
     }
 }

@@ -3,25 +3,24 @@ package com.daldevel.magicbackups;
 import android.app.Dialog;
 import android.view.View;
 
-class CancelClickListener implements android.view.View.OnClickListener {
+class CancelClickListener implements View.OnClickListener {
     final UpdateChecker owner;
     private final Dialog dialog;
-    private final UpdateInfo state;
+    private final UpdateInfo info;
 
-    CancelClickListener(UpdateChecker updatechecker, Dialog dialog1, UpdateInfo updateinfo) {
-        owner = updatechecker;
-        dialog = dialog1;
-        state = updateinfo;
+    CancelClickListener(UpdateChecker owner, Dialog dialog, UpdateInfo info) {
+        this.owner = owner;
+        this.dialog = dialog;
+        this.info = info;
     }
 
     @Override
     public void onClick(View view) {
-        Dialog dialog1 = dialog;
-        if (dialog1 != null) {
-            dialog1.cancel();
+        if (dialog != null) {
+            dialog.cancel();
         }
-        if (owner.manualCheck || !state.forceUpdate) {
-            owner.callback.onResult(true, Integer.valueOf(3));
+        if (owner.manualCheck || !info.forceUpdate) {
+            owner.callback.onResult(true, 3);
         } else {
             owner.callback.onSuccess();
         }

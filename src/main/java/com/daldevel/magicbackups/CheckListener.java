@@ -8,7 +8,7 @@ import com.daldevel.magicbackups.worker.DeleteBackupTask;
 class CheckListener implements View.OnClickListener {
 	private final AppInfo item;
 	final ItemAdapter adapter;
-	private final com.daldevel.magicbackups.ItemViewHolder holder;
+	private final ItemViewHolder holder;
 
 	CheckListener(ItemAdapter adapter, AppInfo info, ItemViewHolder holder) {
 		this.adapter = adapter;
@@ -35,7 +35,6 @@ class CheckListener implements View.OnClickListener {
 				adapter.backups.backupThread.start();
 			}
 		}
-		return;
 	}
 
 }

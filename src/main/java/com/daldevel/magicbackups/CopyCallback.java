@@ -10,8 +10,8 @@ import com.daldevel.magicbackups.worker.WorkerListener;
 class CopyCallback implements WorkerListener {
 	final MagicBackups owner;
 
-	CopyCallback(MagicBackups h) {
-		owner = h;
+	CopyCallback(MagicBackups owner) {
+		this.owner = owner;
 	}
 
     @Override

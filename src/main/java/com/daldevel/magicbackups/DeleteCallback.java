@@ -10,8 +10,8 @@ import com.daldevel.magicbackups.worker.WorkerListener;
 class DeleteCallback implements WorkerListener {
 	final MagicBackups owner;
 
-	DeleteCallback(MagicBackups h) {
-		owner = h;
+	DeleteCallback(MagicBackups owner) {
+		this.owner = owner;
 	}
 
     @Override

@@ -71,7 +71,7 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private void makeExecutable(File dstf) {
+	private void makeReadable(File dstf) {
 		try {
 			String cmd = "chmod 644 " + dstf.getAbsolutePath();
 			Process process = Runtime.getRuntime().exec(cmd);
@@ -104,7 +104,7 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
 				in.close();
 			}
 
-			makeExecutable(dstf);
+			makeReadable(dstf);
 			DownloadHelper.installApk(context, Uri.fromFile(dstf));
 		} catch (FileNotFoundException e) {
 			DownloadHelper.logError(e);

@@ -26,7 +26,7 @@ public class DownloadHelper {
 	public static long enqueueDownload(Context context, String uriString,
 			String desc, DownloadCallback callback) {
 		Log.e("download","desc:"+desc+";uriString:"+uriString);
-		registerReceiver2(context);
+		registerReceiver(context);
 
 		final Uri uri = Uri.parse(uriString);
 
@@ -118,7 +118,7 @@ public class DownloadHelper {
 		return state.equals(Environment.MEDIA_MOUNTED);
 	}
 
-	private static void registerReceiver2(Context context) {
+	private static void registerReceiver(Context context) {
 		logDebug("registerDownloader " + registered.get());
 		if (!registered.get()) {
 			registered.set(true);

@@ -32,30 +32,30 @@ class DownloadNotifier implements DownloadCallback {
 	}
 
 	@Override
-	public void onMessage(String appName) {
+	public void onMessage(String msg) {
 		Message m = Message.obtain(MagicBackups.messageHandler);
 		m.what = 10;
-		m.obj = appName;
+		m.obj = msg;
 		m.sendToTarget();
 	}
 
 	@Override
-	public void onProgress(String appName, int press, int pressMax) {
-		Log.e("length", "press:" + appName+";pressMax:"+pressMax);
+	public void onProgress(String progress, int current, int total) {
+		Log.e("length", "press:" + progress+";pressMax:"+total);
 		Message m = Message.obtain(MagicBackups.messageHandler);
 		m.what = 12;
-		m.obj = appName;
-		m.arg1 = press;
-		m.arg2 = pressMax;
+		m.obj = progress;
+		m.arg1 = current;
+		m.arg2 = total;
 		m.sendToTarget();
 	}
 
 	@Override
-	public void onTaskStart(String status, String appName) {
+	public void onTaskStart(String taskName, String queueNextDesc) {
 		Message m = Message.obtain(MagicBackups.messageHandler);
 		m.what = 11;
 		// 状态与名称以"_"拼接，由接收方拆分
-		m.obj = status + "_" + appName;
+		m.obj = taskName + "_" + queueNextDesc;
 		m.sendToTarget();
 	}
 

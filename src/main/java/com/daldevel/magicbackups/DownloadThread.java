@@ -24,7 +24,6 @@ public class DownloadThread extends Thread {
         if (queue.size() == 0) {
             return "";
         }
-        String info;
         boolean appended = false;
         StringBuffer buffer = new StringBuffer();
         for (DownloadTask task : (Iterable<DownloadTask>) queue) {
@@ -34,7 +33,7 @@ public class DownloadThread extends Thread {
                 break;
             }
         }
-        info = new String(buffer);
+        String info = buffer.toString();
         Log.e("length", info);
         return ";" + info.substring(0, buffer.length() - 1) + (appended ? "..." : "");
     }
@@ -45,17 +44,13 @@ public class DownloadThread extends Thread {
         this.listener = listener;
     }
 
-    private void copyFile(String fromPath, String toPath, DownloadTask task) {
-        URL url;
-        InputStream fis;
-        FileOutputStream fos;
-        url = null;
-        fis = null;
-        fos = null;
+    private void downloadFile(String fromPath, String toPath, DownloadTask task) {
+        InputStream fis = null;
+        FileOutputStream fos = null;
         HttpURLConnection conn = null;
 
         try {
-            url = new URL(fromPath);
+            URL url = new URL(fromPath);
             conn = (HttpURLConnection) url.openConnection();
 
             conn.connect();//开始连接
@@ -115,9 +110,8 @@ public class DownloadThread extends Thread {
 
     @Override
     public void run() {
-        DownloadTask task;
         while (true) {
-            task = null;
+            DownloadTask task = null;
             try {
                 task = (DownloadTask) queue.poll(1L, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
@@ -136,9 +130,9 @@ public class DownloadThread extends Thread {
                 break;
             }
             Log.e("tt", "开始copyfile");
-            currentName = ((DownloadTask) task).getName();
+            currentName = task.getName();
             listener.onStart();
-            copyFile(((DownloadTask) task).getUrl(), ((DownloadTask) task).getSavePath(), task);
+            downloadFile(task.getUrl(), task.getSavePath(), task);
             Log.e("tt", "结束copyfile");
         }
     }

@@ -9,8 +9,8 @@ import android.os.Message;
 class FinishHandler extends Handler {
 	final MagicBackups owner;
 
-	FinishHandler(MagicBackups h) {
-		owner = h;
+	FinishHandler(MagicBackups owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -16,7 +16,6 @@ class InstallListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		ApkBackups.openApkInstaller(adapter.activity, item.getBackupPath());
-		return;
 	}
 
 }

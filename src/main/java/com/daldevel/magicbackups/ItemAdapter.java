@@ -54,9 +54,9 @@ class ItemAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		int size = items.size();
 		if (position >= size) {
-			return (AppInfo) backupItems.get(position - size);
+			return backupItems.get(position - size);
 		} else {
-			return (AppInfo) items.get(position);
+			return items.get(position);
 		}
 
 	}

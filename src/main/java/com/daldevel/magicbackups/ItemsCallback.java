@@ -60,20 +60,20 @@ class ItemsCallback extends AjaxCallback {
 	}
 
 	@Override
-	public void callback(String content, Object data,
-			AjaxStatus callback) {
-		onLoadedJson(content, (JSONObject) data, callback);
+	public void callback(String url, Object data,
+			AjaxStatus status) {
+		onLoadedJson(url, (JSONObject) data, status);
 
 	}
 
-	public void onLoadedJson(String content, JSONObject json,
-			AjaxStatus callback) {
-		Log.d(UriLoader.TAG, "loaded,  uri=" + content + " status="
-				+ callback.getCode());
+	public void onLoadedJson(String url, JSONObject json,
+			AjaxStatus status) {
+		Log.d(UriLoader.TAG, "loaded,  uri=" + url + " status="
+				+ status.getCode());
 
 		loader.showThrobber(false);
 		loader.loading = false;
-		loader.timestamp = 60 * 60 * 1000;
+		loader.expire = 60 * 60 * 1000;
 		if (json != null) {
 			MagicBackups.networkAvailable = true;
 

@@ -27,9 +27,7 @@ class MainPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(View arg0, int arg1) {
 		Log.e("tag", "arg1:" + arg1);
 		LayoutInflater inflater = backups.getLayoutInflater();
-		View view = inflater.inflate(R.layout.list, null);
-
-		ListView listView = (ListView) view;
+		ListView listView = (ListView) inflater.inflate(R.layout.list, null);
 		((ViewPager) arg0).addView(listView);
 
 		Log.e("instantiateItem", arg1 + "");
@@ -39,12 +37,12 @@ class MainPagerAdapter extends PagerAdapter {
 			ItemAdapter adapter = new ItemAdapter(backups, backups,
 					MagicBackups.report.getRecopyFiles(), 0);
 
-			((ListView) MagicBackups.listViews.get(0)).setAdapter(adapter);
+			listView.setAdapter(adapter);
 			MagicBackups.listAdapters.put(0, adapter);
 		} else if (arg1 == 1) {
 			ItemAdapter adapter = new ItemAdapter(backups, backups,
 					MagicBackups.report.getBackupFiles(), MagicBackups.report.getUsedFiles(), 1);
-			((ListView) MagicBackups.listViews.get(1)).setAdapter(adapter);
+			listView.setAdapter(adapter);
 
 			MagicBackups.listAdapters.put(1, adapter);
 		} else if (arg1 == 2) {
@@ -52,7 +50,7 @@ class MainPagerAdapter extends PagerAdapter {
 			backups.uriLoader = new UriLoader(backups, backups.appListAdapter,
 					"http://catalog.example/getItems.php?catalog=cata008&hl=zh_CN" + "%20status=200");
 
-			((ListView) MagicBackups.listViews.get(2)).setAdapter(backups.uriLoader);
+			listView.setAdapter(backups.uriLoader);
 
 		}
 

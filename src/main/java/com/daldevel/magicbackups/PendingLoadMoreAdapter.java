@@ -31,7 +31,7 @@ public abstract class PendingLoadMoreAdapter extends ListAdapterWrapper {
 		this.pendingLayoutRes = pendingResource;
 	}
 
-	protected View getPendingView2(ViewGroup parent) {
+	protected View getPendingView(ViewGroup parent) {
 		if (pendingView != null) {
 			return pendingView;
 		} else if (context == null) {
@@ -63,14 +63,14 @@ public abstract class PendingLoadMoreAdapter extends ListAdapterWrapper {
 
 	@Override
 	public int getItemViewType(int position) {
-		return (position == getAdapter().getCount() ? -1 : super
+		return (position == getAdapter().getCount() ? IGNORE_ITEM_VIEW_TYPE : super
 				.getItemViewType(position));
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (position == super.getCount() && hasMore.get()) {
-			pendingView = getPendingView2(parent);
+			pendingView = getPendingView(parent);
 			onPendingViewShown();
 			return pendingView;
 		}

@@ -8,8 +8,8 @@ import android.widget.Toast;
 class ProgressHandler extends Handler {
 	final MagicBackups owner;
 
-	ProgressHandler(MagicBackups h) {
-		owner = h;
+	ProgressHandler(MagicBackups owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.daldevel.magicbackups;
 import android.util.Log;
 import android.view.View;
 
-class RecopyTabClickListener implements android.view.View.OnClickListener {
+class RecopyTabClickListener implements View.OnClickListener {
     final MagicBackups activity;
 
     RecopyTabClickListener(MagicBackups magicbackups) {
@@ -12,7 +12,7 @@ class RecopyTabClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Log.e("tt", new StringBuilder().append(((ItemAdapter) MagicBackups.listAdapters.get(Integer.valueOf(0))).getCount()).toString());
+        Log.e("tt", String.valueOf(((ItemAdapter) MagicBackups.listAdapters.get(0)).getCount()));
         activity.viewPager.setCurrentItem(0);
     }
 }

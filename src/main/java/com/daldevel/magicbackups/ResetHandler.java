@@ -9,8 +9,8 @@ import android.os.Message;
 class ResetHandler extends Handler {
 	final MagicBackups owner;
 
-	ResetHandler(MagicBackups h) {
-		owner = h;
+	ResetHandler(MagicBackups owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -76,12 +76,11 @@ public class ShareActivity extends Activity{
 			// 生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,这样会模糊导致识别失败
 			BitMatrix matrix = new QRCodeWriter().encode(url,
 					BarcodeFormat.QR_CODE, 350, 350, hts);
-			// Must match the 350x350 size asked of the encoder; the pixel array of 122500 is
-			// 350*350.
+			// Must match the 350x350 size asked of the encoder.
 			int width = 350;
 			int height = 350;
 			// 二维矩阵转为一维像素数组,也就是一直横着排了
-			int[] pixels = new int[122500];
+			int[] pixels = new int[width * height];
 			// 绘制图片
 			Bitmap[] ar = new Bitmap[2];
 			Bitmap map = BitmapFactory.decodeResource(this.getResources(), R.drawable.stkj);

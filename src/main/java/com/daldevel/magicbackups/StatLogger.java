@@ -10,12 +10,12 @@ import com.androidquery.callback.AjaxStatus;
  */
 class StatLogger extends AjaxCallback {
 	@Override
-	public void callback(String action, Object data,
-			AjaxStatus cb) {
-		logStat(action, (String)data, cb);
+	public void callback(String url, Object data,
+			AjaxStatus status) {
+		logStat(url, (String)data, status);
 	}
 	
-	public void logStat(String action, String data, AjaxStatus callback) {
-		Log.i("统计结果", action + "---->" + callback.getCode());
+	public void logStat(String url, String data, AjaxStatus status) {
+		Log.i("统计结果", url + "---->" + status.getCode());
 	}
 }

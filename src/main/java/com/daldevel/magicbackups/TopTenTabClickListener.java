@@ -2,7 +2,7 @@ package com.daldevel.magicbackups;
 
 import android.view.View;
 
-class TopTenTabClickListener implements android.view.View.OnClickListener {
+class TopTenTabClickListener implements View.OnClickListener {
     final MagicBackups activity;
 
     TopTenTabClickListener(MagicBackups magicbackups) {

@@ -10,8 +10,8 @@ import com.daldevel.magicbackups.worker.WorkerListener;
 class UninstallCallback implements WorkerListener {
 	final MagicBackups owner;
 
-	UninstallCallback(MagicBackups h) {
-		owner = h;
+	UninstallCallback(MagicBackups owner) {
+		this.owner = owner;
 	}
 
     @Override

@@ -17,7 +17,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -101,17 +100,17 @@ public class UpdateChecker {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.check_version, null);
 
-		TextView textView3 = (TextView) view.findViewById(R.id.textView3);
-		textView3.setText(info.updatePrompt);
-		textView3.setMovementMethod(ScrollingMovementMethod.getInstance());
+		TextView promptView = (TextView) view.findViewById(R.id.textView3);
+		promptView.setText(info.updatePrompt);
+		promptView.setMovementMethod(ScrollingMovementMethod.getInstance());
 		ProgressBar pb = (ProgressBar) view.findViewById(R.id.pbDownload);
 		String url = info.downloadUrl;
 
-		((Button) view.findViewById(R.id.btnUpgrade))
+		view.findViewById(R.id.btnUpgrade)
 				.setOnClickListener(new UpgradeClickListener(this, url, pb,
 						dialog));
 
-		((Button) view.findViewById(R.id.btnCancel))
+		view.findViewById(R.id.btnCancel)
 				.setOnClickListener(new CancelClickListener(this, dialog, info));
 
 		dialog.setContentView(view);

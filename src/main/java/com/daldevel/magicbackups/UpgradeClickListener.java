@@ -7,8 +7,6 @@ import android.widget.ProgressBar;
 
 import java.io.File;
 
-import com.androidquery.AQuery;
-
 class UpgradeClickListener implements View.OnClickListener {
 	final UpdateChecker owner;
 	private final String apkUrl;
@@ -28,7 +26,7 @@ class UpgradeClickListener implements View.OnClickListener {
 		Log.e("test", "下载：" + apkUrl);
 		File file = new File(owner.context.getFilesDir(), "f.apk");
 		progressBar.setVisibility(View.VISIBLE);
-		((AQuery) owner.netClient.progress(progressBar)).download(
+		owner.netClient.progress(progressBar).download(
 				apkUrl, file,new UpgradeDownloadCallback(this,dialog));
 	}
 }

@@ -12,24 +12,23 @@ class UpgradeDownloadCallback extends AjaxCallback {
     final UpgradeClickListener owner;
     private final Dialog dialog;
 
-    UpgradeDownloadCallback(UpgradeClickListener upgradeclicklistener, Dialog dialog1) {
-        super();
-        owner = upgradeclicklistener;
-        dialog = dialog1;
+    UpgradeDownloadCallback(UpgradeClickListener owner, Dialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     @Override
-    public void callback(String s, Object obj, AjaxStatus responsecallback) {
-        handleResult(s, (File) obj, responsecallback);
+    public void callback(String url, Object file, AjaxStatus status) {
+        handleResult(url, (File) file, status);
     }
 
-    public void handleResult(String s, File file, AjaxStatus responsecallback) {
+    public void handleResult(String url, File file, AjaxStatus status) {
         if (file != null) {
             Log.e("test", "下载完成");
             owner.owner.installApk(file);
             owner.owner.callback.onSuccess();
         } else {
-            owner.owner.callback.onResult(true, Integer.valueOf(4));
+            owner.owner.callback.onResult(true, 4);
         }
         if (dialog != null) {
             dialog.dismiss();

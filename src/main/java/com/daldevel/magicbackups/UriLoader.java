@@ -29,19 +29,19 @@ final class UriLoader extends PendingLoadMoreAdapter {
 
 	final ArrayAdapter adapter;
 	String uri;
-	long timestamp;
+	long expire;
 	boolean loading = false;
 	private final RotateAnimation spinAnimation;
 
 	void showThrobber(boolean show) {
 		if (show) {
-			this.getPendingView2(null).setVisibility(View.VISIBLE);
-			this.getPendingView2(null).findViewById(R.id.throbber)
+			this.getPendingView(null).setVisibility(View.VISIBLE);
+			this.getPendingView(null).findViewById(R.id.throbber)
 					.startAnimation(spinAnimation);
 		} else {
-			this.getPendingView2(null).findViewById(R.id.throbber)
+			this.getPendingView(null).findViewById(R.id.throbber)
 					.clearAnimation();
-			this.getPendingView2(null).setVisibility(View.GONE);
+			this.getPendingView(null).setVisibility(View.GONE);
 		}
 	}
 
@@ -58,7 +58,7 @@ final class UriLoader extends PendingLoadMoreAdapter {
 			// start async loader
 			showThrobber(true);
 			loading = true;
-			MagicBackups.httpClient.ajax(uri, JSONObject.class, timestamp, new ItemsCallback(
+			MagicBackups.httpClient.ajax(uri, JSONObject.class, expire, new ItemsCallback(
 					this));
 		}
 	}

@@ -15,8 +15,7 @@ class WrapperDataObserver extends DataSetObserver {
         adapter.notifyDataSetInvalidated();
     }
 
-    WrapperDataObserver(ListAdapterWrapper listadapterwrapper) {
-        super();
-        adapter = listadapterwrapper;
+    WrapperDataObserver(ListAdapterWrapper adapter) {
+        this.adapter = adapter;
     }
 }

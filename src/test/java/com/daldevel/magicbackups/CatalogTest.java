@@ -103,7 +103,7 @@ public class CatalogTest {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
 		assertTrue(app.uriLoader.loading);
-		View pending = app.uriLoader.getPendingView2(null);
+		View pending = app.uriLoader.getPendingView(null);
 		assertEquals(View.VISIBLE, pending.getVisibility());
 		RotateAnimation spin = (RotateAnimation) pending.findViewById(R.id.throbber).getAnimation();
 		assertEquals(RotateAnimation.INFINITE, spin.getRepeatCount());
