@@ -32,7 +32,7 @@ class DownloadClickListener implements View.OnClickListener {
 		// Disabled until the row is rebound, to prevent repeated taps.
 		holder.downloadButton.setEnabled(false);
 		DownloadHelper.enqueueDownload(adapter.getContext(), r.downloadUrl,
-				r.name, MagicBackups.updateCallback);
+				r.name, MagicBackups.downloadCallback);
 		
 		Toast.makeText(adapter.getContext(),
 				String.format(adapter.getContext().getString(R.string.apk_downloading),

@@ -87,14 +87,14 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
 		DownloadManager manager = (DownloadManager) context
 				.getSystemService(Context.DOWNLOAD_SERVICE);
 		try {
-			ParcelFileDescriptor pdf = manager.openDownloadedFile(id);
+			ParcelFileDescriptor descriptor = manager.openDownloadedFile(id);
 			File cacheDir = context.getCacheDir();
 			DownloadHelper.deleteOldFiles(cacheDir);
 			File dstf = new File(cacheDir, String.format("z__%d.apk",
 					System.currentTimeMillis()));
-			DownloadHelper.logDebug("apk size: " + pdf.getStatSize()
+			DownloadHelper.logDebug("apk size: " + descriptor.getStatSize()
 					+ " dest: " + dstf);
-			InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(pdf);
+			InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(descriptor);
 			OutputStream out = new FileOutputStream(dstf);
 			try {
 				int size = copyAndCount(in, out);

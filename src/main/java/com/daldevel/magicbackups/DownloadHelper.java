@@ -20,7 +20,7 @@ public class DownloadHelper {
 
 	private static final DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
 	private static AtomicBoolean registered = new AtomicBoolean(false);
-	private static DownloadObserver listener = new PendingResetTask();
+	private static DownloadObserver observer = new PendingResetTask();
 	static DownloadThread downloadThread;
 
 	public static long enqueueDownload(Context context, String uriString,
@@ -71,7 +71,7 @@ public class DownloadHelper {
 					DownloadThread.queue.add(task);
 					callback.onMessage(DownloadThread.describeQueue());
 					if (downloadThread == null || !downloadThread.isAlive()) {
-						downloadThread = new DownloadThread(context, listener, callback);
+						downloadThread = new DownloadThread(context, observer, callback);
 						downloadThread.start();
 					}
 				}

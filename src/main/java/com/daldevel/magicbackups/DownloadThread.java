@@ -18,7 +18,7 @@ public class DownloadThread extends Thread {
     public static String currentName;
     private DownloadCallback listener;
     private Context context;
-    private DownloadObserver callback;
+    private DownloadObserver observer;
 
     public static String describeQueue() {
         if (queue.size() == 0) {
@@ -38,9 +38,9 @@ public class DownloadThread extends Thread {
         return ";" + info.substring(0, buffer.length() - 1) + (appended ? "..." : "");
     }
 
-    public DownloadThread(Context context, DownloadObserver callback, DownloadCallback listener) {
+    public DownloadThread(Context context, DownloadObserver observer, DownloadCallback listener) {
         this.context = context;
-        this.callback = callback;
+        this.observer = observer;
         this.listener = listener;
     }
 
@@ -124,7 +124,7 @@ public class DownloadThread extends Thread {
                     if (!queue.isEmpty()) {
                         continue;
                     }
-                    callback.onFinished();
+                    observer.onFinished();
                     listener.onAllDone();
                 }
                 break;

@@ -74,7 +74,7 @@ public class MagicBackups extends Activity {
 	
 	static BackupReport report;
 	
-	static DownloadCallback updateCallback = new DownloadNotifier();
+	static DownloadCallback downloadCallback = new DownloadNotifier();
 	UpdateCallback updateListener = new MagicBackupsInstallListener(this);
 	UriLoader uriLoader;
 	AppListAdapter appListAdapter;
@@ -89,9 +89,9 @@ public class MagicBackups extends Activity {
 	//**安装或者卸载应用程序时广播接收机*/
 	private BroadcastReceiver packageReceiver = new PackageChangeReceiver(this);
 	
-	void selectTab(int tabs) {
-		Log.e("tt","change:"+tabs);
-		if (tabs == 0) {
+	void selectTab(int tab) {
+		Log.e("tt","change:"+tab);
+		if (tab == 0) {
 			tabScroll.scrollTo(0, 0);
 			recopyTab.setTextColor(getResources().getColor(R.color.title_text));
 			recopyUnderline.setBackgroundColor(getResources().getColor(
@@ -102,7 +102,7 @@ public class MagicBackups extends Activity {
 			topTenTab.setTextColor(getResources().getColor(R.color.color_size));
 			topTenUnderline.setBackgroundColor(getResources().getColor(
 					R.color.text_bg));
-		} else if (tabs == 1) {
+		} else if (tab == 1) {
 			tabScroll.scrollTo(0, 0);
 			backupTab.setTextColor(getResources().getColor(R.color.title_text));
 			backupUnderline.setBackgroundColor(getResources().getColor(
@@ -114,7 +114,7 @@ public class MagicBackups extends Activity {
 			topTenUnderline.setBackgroundColor(getResources().getColor(
 					R.color.text_bg));
 			
-		} else if (tabs == 2) {
+		} else if (tab == 2) {
 			tabScroll.scrollTo(tabWidth, 0);
 			topTenTab.setTextColor(getResources().getColor(R.color.title_text));
 			topTenUnderline.setBackgroundColor(getResources().getColor(
